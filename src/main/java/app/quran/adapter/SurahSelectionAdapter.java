@@ -1,0 +1,185 @@
+package app.quran.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.JaldaTix.Tajweed_Quran_Mp3.R;
+
+import java.util.ArrayList;
+
+import app.gallavo.FileDownloader;
+import database.DatabaseHelper;
+import model.Reciter;
+import model.Surah;
+
+/**
+ * Lists surahs with a checkbox per row for selection and stripes alternate rows.
+ */
+public class SurahSelectionAdapter extends BaseAdapter {
+	private ArrayList<Surah> items ;
+	private Context context;
+	/**
+	 * Created empty in the constructor and never filled by any code in this class.
+	 */
+	ArrayList<String> selectedSurahs;
+	
+	private LayoutInflater inflater;
+	private DatabaseHelper repository;
+	
+	private FileDownloader downloader;
+	
+    private int selectedIndex = -1 ;
+    
+    /**
+     * The holder is kept as a field instead of a local, so it always points at the row most
+     * recently bound.
+     */
+    SurahSelectionHolder holder = null;
+	
+	public SurahSelectionAdapter(Context context, ArrayList<Surah> items){
+		this.context = context;
+		this.items = items;
+		
+		inflater = LayoutInflater.from(context);
+		
+		downloader = new FileDownloader(this.context);
+		repository = new DatabaseHelper(this.context);
+		selectedSurahs = new ArrayList();
+
+	}
+	
+	// checks whether the surah's audio of the current reciter is already downloaded
+	private boolean playAudio(Surah ayah){
+		
+  		Reciter reciter =  repository.getCurrentReciter();
+  		String seekUrl = "http://quran-audio.example/MyQalam/alquran_audio/"+reciter.getFolderName()+"/"+ayah.getAudioFileName();
+  		
+  		// Same verse-count rule as the list adapter: surah 9 uses its plain count and the rest use
+  		// count plus one.
+  		if(ayah.getSurahNumber()==9){	return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount());
+  		}else {
+  			  
+  			return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount()+1);
+  		}
+  		
+	}
+	
+
+	@Override
+	public Surah getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	
+	
+
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		
+		
+		final Surah item = getItem(position);
+		
+		 if(convertView == null){
+			holder = new SurahSelectionHolder();
+			convertView = inflater.inflate(R.layout.surah_selection_row, null);
+	
+			holder.background=(LinearLayout)convertView.findViewById(R.id.selection_list_bg);
+			holder.name=(TextView)convertView.findViewById(R.id.selection_surah_name);
+			holder.checkBox=(CheckBox)convertView.findViewById(R.id.checkBox1);
+		
+			convertView.setTag(holder);
+			
+			// The position tag is set only when a row is first inflated, so a recycled checkbox
+			// keeps the position it was created for.
+			holder.checkBox.setTag(position);
+		 }
+		 else
+		 {
+			 
+			 holder=(SurahSelectionHolder)convertView.getTag();
+			 
+		 }
+		 
+		 
+		
+		
+		 
+		 
+		
+		// The return value is ignored; this only performs the download check for the row.
+		playAudio(item);
+		
+		
+		String nametranslation=item.getNameTranslation();
+        String engname=  nametranslation.split(" ")[1];
+	    
+	    
+		holder.name.setText(item.getSurahNumber()+". "+engname);
+	
+		
+        // Even positions get a grey background and odd positions white, so rows alternate.
+        if(position%2==0)
+        {	
+        	 
+      	   
+      	   holder.background.setBackgroundColor(Color.parseColor("#EFEFEF"));
+        }
+         else
+         {
+      	  holder.background.setBackgroundColor(Color.parseColor("#ffffff"));
+      	  
+          } 
+              
+        
+        
+        holder.checkBox.setOnClickListener(new View.OnClickListener()
+        {
+			@Override
+			public void onClick(View v) 
+			{
+				// Reads the position from the checkbox tag, not from the captured position
+				// parameter.
+				int pos = Integer.parseInt(((CheckBox) v).getTag().toString());
+
+		         Toast.makeText(context, ""+ pos, Toast.LENGTH_SHORT).show();
+		        
+			}	
+		
+        });
+        
+            
+       return convertView;
+		 
+	}
+	
+	
+	
+	
+	private class SurahSelectionHolder
+	{
+   
+		TextView name;
+	    LinearLayout background;
+	   
+	    CheckBox checkBox;
+	}	
+	}
