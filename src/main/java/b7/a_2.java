@@ -1,12 +1,14 @@
 package b7;
 
-import a7.a0_2;
-import a7.c0_2;
-import a7.j_2;
-import a7.k_2;
-import a7.r_2;
-
-import d7.g_2;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 import java.net.Socket;
 
@@ -18,23 +20,23 @@ import javax.net.ssl.SSLSocket;
 public abstract class a_2 {
   public static a_2 a;
 
-  public abstract void a(r_2.a_2 builder, String line);
+  public abstract void a(Headers.Builder builder, String line);
 
-  public abstract void b(r_2.a_2 builder, String name, String value);
+  public abstract void b(Headers.Builder builder, String name, String value);
 
-  public abstract void c(k_2 spec, SSLSocket sslSocket, boolean isFallback);
+  public abstract void c(ConnectionSpec spec, SSLSocket sslSocket, boolean isFallback);
 
-  public abstract int d(a0_2.a_2 responseBuilder);
+  public abstract int d(Response.Builder responseBuilder);
 
-  public abstract boolean e(j_2 pool, d7.c_2 connection);
+  public abstract boolean e(ConnectionPool pool, RealConnection connection);
 
-  public abstract Socket f(j_2 pool, a7.a_2 address, g_2 allocation);
+  public abstract Socket f(ConnectionPool pool, Address address, StreamAllocation allocation);
 
-  public abstract boolean g(a7.a_2 first, a7.a_2 second);
+  public abstract boolean g(Address first, Address second);
 
-  public abstract d7.c_2 h(j_2 pool, a7.a_2 address, g_2 allocation, c0_2 route);
+  public abstract RealConnection h(ConnectionPool pool, Address address, StreamAllocation allocation, Route route);
 
-  public abstract void i(j_2 pool, d7.c_2 connection);
+  public abstract void i(ConnectionPool pool, RealConnection connection);
 
-  public abstract d7.d_2 j(j_2 pool);
+  public abstract RouteDatabase j(ConnectionPool pool);
 }

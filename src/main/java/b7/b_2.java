@@ -5,7 +5,7 @@ public abstract class b_2 implements Runnable {
   protected final String g;
 
   public b_2(String format, Object... args) {
-    this.g = c_2.o(format, args);
+    this.g = okhttp3.internal.Util.format(format, args);
   }
 
   protected abstract void k();

@@ -3,29 +3,30 @@ package c;
 import android.content.Context;
 import android.content.Intent;
 
-import c6.j_2;
-import c6.n_2;
+import androidx.core.content.ContextCompat;
 
-import d6.a0_2;
-import d6.e_2;
-import d6.k_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n6.i_2;
-
-import q6.d_2;
 
 public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 
 	public static final a_2 a = new a_2(null);
 
 	@Override public Intent a(Context context, String[] input) {
-		i_2.e(context, "context");
-		i_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 
 		return a.a(input);
 	}
@@ -33,10 +34,10 @@ public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 	@Override public Map<String, Boolean> c(int resultCode, Intent intent) {
 		// Any result code other than -1 (RESULT_OK) yields an empty map.
 		if (resultCode != -1) {
-			return a0_2.d();
+			return MapsKt.emptyMap();
 		}
 		if (intent == null) {
-			return a0_2.d();
+			return MapsKt.emptyMap();
 		}
 		String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
 
@@ -44,7 +45,7 @@ public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 
 		// If either extra array is missing, the result is an empty map.
 		if (grantResults == null || permissions == null) {
-			return a0_2.d();
+			return MapsKt.emptyMap();
 		}
 
 		// Grant result 0 means granted; the list is zipped with the permissions in order into a
@@ -54,24 +55,24 @@ public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 			grantState.add(grantResult == 0);
 		}
 
-		return a0_2.g(k_2.n(e_2.f(permissions), grantState));
+		return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), grantState));
 	}
 
 	@Override public c.a_2.a_3<Map<String, Boolean>> b(Context context, String[] input) {
 
-		i_2.e(context, "context");
-		i_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 
 
 		// An empty request is answered at once with an empty map, and nothing is launched.
 		if ((input.length == 0 ? 1 : 0) != 0) {
-			return new c.a_2.a_3(a0_2.d());
+			return new c.a_2.a_3(MapsKt.emptyMap());
 		}
 		boolean allGranted = true;
 		for (String permission : input) {
 			// Any permission that is not granted (check result not 0) forces the dialog to launch;
 			// the loop stops at the first one.
-			if ((androidx.core.content.a_2.a(context, permission) == 0 ? 1 : 0) == 0) {
+			if ((ContextCompat.checkSelfPermission(context, permission) == 0 ? 1 : 0) == 0) {
 				allGranted = false;
 				break;
 			}
@@ -79,10 +80,10 @@ public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 
 		if (allGranted) {
 			// The map is sized from the input length, with a floor of 16.
-			Object linkedHashMap = new LinkedHashMap(d_2.a(a0_2.a(input.length), 16));
+			Object linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16));
 			for (Object obj : input) {
-				j_2 pair = n_2.a(obj, Boolean.valueOf(true));
-				((Map) linkedHashMap).put(pair.c(), pair.d());
+				Pair pair = TuplesKt.to(obj, Boolean.valueOf(true));
+				((Map) linkedHashMap).put(pair.getFirst(), pair.getSecond());
 			}
 
 			return new c.a_2.a_3(linkedHashMap);
@@ -96,16 +97,16 @@ public final class b_2 extends c.a_2<String[], Map<String, Boolean>> {
 		private a_2() {
 		}
 
-		public a_2(n6.e_2 defaultConstructorMarker) {
+		public a_2(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 
 		public final Intent a(String[] input) {
-			i_2.e(input, "input");
+			Intrinsics.checkNotNullParameter(input, "input");
 
 			Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
 
-			i_2.d(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+			Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 
 			return putExtra;
 		}

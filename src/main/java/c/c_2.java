@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import n6.e_2;
-import n6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class c_2 extends c.a_2<Intent, ActivityResult> {
 	public static final a_2 a = new a_2(null);
@@ -19,8 +19,8 @@ public final class c_2 extends c.a_2<Intent, ActivityResult> {
 	 * @return intent that will be launched
 	 */
 	@Override public Intent a(Context context, Intent input) {
-		i_2.e(context, "context");
-		i_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 
 		// The caller's intent is launched unchanged; c() wraps the returned code and data as they
 		// arrive.
@@ -43,7 +43,7 @@ public final class c_2 extends c.a_2<Intent, ActivityResult> {
 		private a_2() {
 		}
 
-		public a_2(e_2 defaultConstructorMarker) {
+		public a_2(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 	}

@@ -1,10 +1,10 @@
 package app.quran.db;
 
-import app.quran.model.AudioBytes;
-import app.quran.model.Bookmark;
-import app.quran.model.PromotedApp;
-import app.quran.model.Reciter;
-import app.quran.model.Surah;
+import model.AudioBytes;
+import model.Bookmark;
+import model.PromotedApp;
+import model.Reciter;
+import model.Surah;
 
 import android.content.ContentValues;
 import android.content.Context;

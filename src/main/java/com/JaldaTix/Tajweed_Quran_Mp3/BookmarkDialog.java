@@ -1,6 +1,6 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
-import data.Bookmark;
+import model.Bookmark;
 import app.quran.db.QuranDatabaseHelper;
 
 import android.app.AlertDialog;

@@ -1,9 +1,9 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
-import a2.AudioBytes;
-import b2.AudioStorage;
-import b2.SettingsHelper;
-import v1.DatabaseHelper;
+import model.AudioBytes;
+import network.AudioStorage;
+import network.UrlBuilder;
+import database.DatabaseHelper;
 import app.quran.db.QuranDatabaseHelper;
 
 import android.Manifest;
@@ -61,8 +61,8 @@ public class Main_Menu extends Activity implements OnClickListener
      * Both server actions ("sc_new" for keys, "check_bytes" for the byte list) post to this single
      * endpoint. They differ only in the "action" parameter.
      */
-    private static String bookUrl="https://www.examplestudio.example/admin/urdu_graphical_books/urdu_gaphic_books_process.php";
-    private SettingsHelper settingsHelper;
+    private static String bookUrl;
+    private DatabaseHelper settingsHelper;
     boolean mInitialized = false;
     String signatureHash;
     SharedPreferences prefs;
@@ -344,6 +344,7 @@ public class Main_Menu extends Activity implements OnClickListener
         // FLAG_SECURE blocks screenshots and hides the screen contents in the recent-apps view.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         prefs = getSharedPreferences("my pref", MODE_PRIVATE);
+        bookUrl=UrlBuilder.buildUrl(this, 1);
 
         MessageDigest md = null;
         try {
@@ -367,7 +368,7 @@ public class Main_Menu extends Activity implements OnClickListener
         System.out.println("mmypath"+signatureHash);
 
         handler=new Handler();
-        settingsHelper = new SettingsHelper(this);
+        settingsHelper = new DatabaseHelper(this);
         httpClient=new AudioStorage(this);
         adHelper=new DatabaseHelper(this);
         bookStore=new QuranDatabaseHelper(Main_Menu.this);

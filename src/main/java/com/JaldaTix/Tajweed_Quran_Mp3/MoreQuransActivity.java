@@ -1,7 +1,7 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
 import app.quran.adapter.MoreQuranAdapter;
-import u1.MoreQuranItem;
+import model.MoreQuranItem;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

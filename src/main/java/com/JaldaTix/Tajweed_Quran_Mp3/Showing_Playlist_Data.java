@@ -40,10 +40,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
 import app.quran.adapter.SurahListAdapter;
-import alert.MessageDialog;
-import audio.AudioStorage;
-import audio.StoragePaths;
-import db.DatabaseHelper;
+import dialog.MessageDialog;
+import network.AudioStorage;
+import network.UrlBuilder;
+import database.DatabaseHelper;
 import dialog.ConnectionErrorDialog;
 import model.Reciter;
 import model.Surah;
@@ -86,10 +86,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     private AudioStorage audioStorage;
     private ArrayList<Reciter> reciters;
     private Reciter currentSurah;
-    QariSelectionDialog qariDialog;
+    QariDialog qariDialog;
     private Surah currentAyah;
     private DatabaseHelper surahRepository;
-    private PlaylistDropdown dropdownMenu;
+    private DropdownMenu dropdownMenu;
     private MediaPlayer mediaPlayer;
     private Handler handler;
     int playCount = 0;
@@ -160,7 +160,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         boolean trackDownloaded = false;
         // Stored in the field mediaPath, so the last checked or downloaded track decides its
         // value.
-        mediaPath = StoragePaths.getAudioDirectory(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
+        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
                 + track.getFileName();
         int length;
         if (track.getSurahNumber() == 9) {
@@ -182,7 +182,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * every other surah.
      */
     private void downloadTrack(final Surah track) {
-        mediaPath = StoragePaths.getAudioDirectory(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
+        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
                 + track.getFileName();
         int length;
         Boolean isDownloaded = false;
@@ -248,10 +248,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     private void setupDropdownMenu() {
         dropdownContainer = findViewById(R.id.dropdownContainer);
 
-        dropdownMenu = new PlaylistDropdown(this, dropdownContainer);
+        dropdownMenu = new DropdownMenu(this, dropdownContainer);
         dropdownMenu.title.setText("Edit playlist");
 
-        dropdownMenu.setActionListener(new PlaylistDropdown.DropdownActionListener() {
+        dropdownMenu.setListener(new DropdownMenu.DropdownMenuListener() {
             @Override
             public void onMoreApps() {
 
@@ -262,7 +262,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             }
 
             @Override
-            public void onMoreQurans() {
+            public void onExtraItem() {
 
                 Intent intent = new Intent(Showing_Playlist_Data.this, MoreQuransActivity.class);
                 startActivity(intent);
@@ -278,13 +278,13 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             }
 
             @Override
-            public void onChooseQari() {
+            public void onSelectQari() {
                 pausePlayback();
                 dropdownMenu.close();
-                qariDialog = new QariSelectionDialog(Showing_Playlist_Data.this);
-                qariDialog.setOnSurahSelectedListener(new QariSelectionDialog.SurahSelectedListener() {
+                qariDialog = new QariDialog(Showing_Playlist_Data.this);
+                qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                     @Override
-                    public void onReciterSelected(Reciter reciter) {
+                    public void onQariSelected(Reciter reciter) {
                         surahRepository.saveReciter(reciter);
                         verseLabel.setText(reciter.getId());
                         trackAdapter.notifyDataSetChanged();
@@ -299,14 +299,14 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             }
 
             @Override
-            public void onLikeFacebook() {
+            public void onLikeOnFacebook() {
                 pausePlayback();
                 dropdownMenu.close();
                 openFacebookPage("YOUR_FACEBOOK_PAGE_ID", "https://www.facebook.com/examplepublisher");
             }
 
             @Override
-            public void onEditPlaylist() {
+            public void onLoadPlaylist() {
 
                 pausePlayback();
                 dropdownMenu.close();
@@ -364,10 +364,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             public void onClick(View v) {
                 pausePlayback();
                 dropdownMenu.close();
-                qariDialog = new QariSelectionDialog(Showing_Playlist_Data.this);
-                qariDialog.setOnSurahSelectedListener(new QariSelectionDialog.SurahSelectedListener() {
+                qariDialog = new QariDialog(Showing_Playlist_Data.this);
+                qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                     @Override
-                    public void onReciterSelected(Reciter reciter) {
+                    public void onQariSelected(Reciter reciter) {
                         surahRepository.saveReciter(reciter);
                         verseLabel.setText(reciter.getId());
                         trackAdapter.notifyDataSetChanged();
@@ -710,10 +710,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         String packageName = "";
         if (id == R.id.select_qari) {
             pausePlayback();
-            qariDialog = new QariSelectionDialog(Showing_Playlist_Data.this);
-            qariDialog.setOnSurahSelectedListener(new QariSelectionDialog.SurahSelectedListener() {
+            qariDialog = new QariDialog(Showing_Playlist_Data.this);
+            qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                 @Override
-                public void onReciterSelected(Reciter reciter) {
+                public void onQariSelected(Reciter reciter) {
                     surahRepository.saveReciter(reciter);
                     verseLabel.setText(reciter.getId());
                     trackAdapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 
-import data.DatabaseHelper;
+import database.DatabaseHelper;
 import app.quran.db.QuranDatabaseHelper;
 import dialog.ConnectionErrorDialog;
 import model.Reciter;
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity implements android.view.View.OnClic
 				// The dialog is shown only while the activity is resumed, to avoid showing it over
 				// a paused or finished window.
 				if (isResumed)
-					new ConnectionErrorDialog(SplashActivity.this).showDialog(
+					new ConnectionErrorDialog(SplashActivity.this).show(
 							SplashActivity.this, "Internet Required!",
 							"Problem with Internet Connection please Retry...");
 			}

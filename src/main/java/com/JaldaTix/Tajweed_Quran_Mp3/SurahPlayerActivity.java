@@ -1,20 +1,20 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
 import promo.AppPromoConfig;
-import storage.AudioPaths;
-import storage.AudioStorage;
+import network.UrlBuilder;
+import network.AudioStorage;
 import app.gallavo.FileDownloader;
 import app.gallavo.GallaVoManager;
 import app.quran.adapter.SurahListAdapter;
-import models.PromotedApp;
-import models.Reciter;
-import models.Surah;
-import preferences.DatabaseHelper;
-import receivers.PlaybackBroadcastReceiver;
-import dialogs.MessageDialog;
-import network.ConnectionErrorDialog;
+import model.PromotedApp;
+import model.Reciter;
+import model.Surah;
+import database.DatabaseHelper;
+import receiver.PlaybackBroadcastReceiver;
+import dialog.MessageDialog;
+import dialog.ConnectionErrorDialog;
 import app.quran.db.QuranDatabaseHelper;
-import comparators.Mp3FileComparator;
+import util.Mp3FileComparator;
 
 import android.Manifest;
 import android.app.Activity;
@@ -398,7 +398,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             mediaPlayer.prepare();
             mediaPlayer.start();
 
-            surahAdapter.setPlayingIndex(surahIndex);
+            surahAdapter.setHighlightedIndex(surahIndex);
             surahAdapter.notifyDataSetChanged();
             mediaPlayer.setOnCompletionListener(this);
 
@@ -479,7 +479,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
      */
     private void ensureSurahAudio(Surah surah) {
 
-        currentPath = AudioPaths.getBasePath(getApplicationContext(),
+        currentPath = UrlBuilder.buildUrl(getApplicationContext(),
                 2) + currentReciter.getFolder()
                 + "/" + surah.getFileName();
 
@@ -496,18 +496,18 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
                 currentReciter.getName(), e);
 
         if (!isDownloaded) {
-            downloader.setProgressMessage("Please wait " + surah.getName()
+            downloader.setLoadingMessage("Please wait " + surah.getName()
                     + " audio downloading in progress.");
-            downloader.startDownload(
+            downloader.download(
                     currentPath,
                     s,
                     currentReciter.getName(),
                     false);
 
-            downloader.setDownloadListener(new FileDownloader.DownloadListener() {
+            downloader.setListener(new FileDownloader.DownloadListener() {
 
                 @Override
-                public void onDownloadComplete() {
+                public void onFinished() {
 
                     // Set the play position after downloading complete
                     if (surah.getNumber() == 1) {
@@ -593,19 +593,19 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
                     // Close downloader if not auto download
                     if (!autoDownloadFull) {
-                        downloader.dismissProgress();
+                        downloader.dismissProgressDialog();
                     }
                 }
 
                 @Override
-                public void onDownloadFailed(String message) {
+                public void onError(String message) {
 
-                    downloader.dismissProgress();
+                    downloader.dismissProgressDialog();
 
                     ConnectionErrorDialog errorDialog =
                             new ConnectionErrorDialog(SurahPlayerActivity.this);
 
-                    errorDialog.showError(
+                    errorDialog.show(
                             SurahPlayerActivity.this,
                             "Connection Error!",
                             "Your are not currently connected to internet please check your connection first"
@@ -643,7 +643,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
      */
     private boolean isSurahCached(Surah surah) {
 
-        currentPath = AudioPaths.getBasePath(getApplicationContext(),
+        currentPath = UrlBuilder.buildUrl(getApplicationContext(),
                 2) + currentReciter.getFolder()
                 + "/" + surah.getFileName();
 
@@ -786,7 +786,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (autoDownloadFull) {
-                    fullQuranDownloader.downloadFullQuran();
+                    fullQuranDownloader.start();
                 } else if (!autoDownloadFull) {
                     ensureSurahAudio(surah);
                 }
@@ -1739,12 +1739,13 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             adBaseUrl = adBaseUrl + promoApps.get(rnd).getImageFile();
             promoTitle = promoApps.get(rnd).getTitle();
             promoImageUrl = promoApps.get(rnd).getImageUrl();
+            AppPromoConfig.getInstance().setPromo(promoTitle, adBaseUrl, promoImageUrl);
             new CoverImageLoader().execute(adBaseUrl);
         }
     }
     // Shows the promoted app banner if an image is available
     public void updateAdBanner() {
-        // Uses the AppPromoConfig singleton, not the promo fields set by pickRandomPromo. A null
+        // Reads the promoted app that pickRandomPromo put in the AppPromoConfig singleton. A null
         // image URL hides the banner, and Picasso fills the view asynchronously.
         AppPromoConfig appPromoConfig = AppPromoConfig.getInstance();
         String imageurl = appPromoConfig.getImageUrl();

@@ -31,7 +31,7 @@ import dialog.MessageDialog;
 import app.gallavo.FileDownloader;
 import model.Reciter;
 import model.Surah;
-import prefs.DatabaseHelper;
+import database.DatabaseHelper;
 
 public class Surah_Selection extends Activity {
 
@@ -68,7 +68,7 @@ public class Surah_Selection extends Activity {
 		} else {
 			ayahNumber = surah.getVerseCount() + 1;
 		}
-		return audioChecker.isFileAvailable(audioUrl, surah.getNumber(),
+		return audioChecker.isDownloaded(audioUrl, surah.getNumber(),
 				reciter.getId(), ayahNumber);
 	}
 

@@ -1,7 +1,7 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
-import data.AudioBytes;
-import data.Bookmark;
+import model.AudioBytes;
+import model.Bookmark;
 import data.FileManager;
 import data.StreamUtils;
 import app.quran.db.QuranDatabaseHelper;

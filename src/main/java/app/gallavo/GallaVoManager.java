@@ -1,4 +1,4 @@
-package gallavo;
+package app.gallavo;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -14,14 +14,14 @@ import android.os.Build;
 import com.JaldaTix.Tajweed_Quran_Mp3.R;
 import com.JaldaTix.Tajweed_Quran_Mp3.SurahPlayerActivity;
 
-import db.QuranDatabaseHelper;
+import app.quran.db.QuranDatabaseHelper;
 import dialog.ConnectionErrorDialog;
-import helper.DatabaseHelper;
+import database.DatabaseHelper;
 import model.Reciter;
 import model.Surah;
 import receiver.PlaybackBroadcastReceiver;
-import util.StorageHelper;
-import util.UrlHelper;
+import network.AudioStorage;
+import network.UrlBuilder;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class GallaVoManager {
     private ArrayList<Surah> surahs;
     private QuranDatabaseHelper surahRepository;
     private Context context;
-    private StorageHelper storage;
+    private AudioStorage storage;
     String downloadPath;
     private int surahIndex = 0;
     private ArrayList<Surah>pendingSurahs;
@@ -50,7 +50,7 @@ private ArrayList<Integer> downloadedSurahIds;
         surahRepository = new QuranDatabaseHelper(context);
         surahs = surahRepository.getSurahs();
         reciter = settings.getReciter();
-        storage = new StorageHelper(context);
+        storage = new AudioStorage(context);
          pendingSurahs=new ArrayList<>();
          downloadedSurahIds=new ArrayList<>();
 
@@ -91,7 +91,7 @@ private ArrayList<Integer> downloadedSurahIds;
             // get().
             final Surah surah = surahs.get(surahIndex);
             // isDownloaded below uses this path, so it must be set before the check.
-            downloadPath = UrlHelper.getBaseUrl(context, 2) + reciter.getFolder() + "/" + surah.getFileName();
+            downloadPath = UrlBuilder.buildUrl(context, 2) + reciter.getFolder() + "/" + surah.getFileName();
             if (!isDownloaded(surah)) {
 
                 fileDownloader.setLoadingMessage("Please wait arabic audio for " + surah.getNumber() + "/114 downloading is in progress");

@@ -1,4 +1,4 @@
-package gallavo;
+package app.gallavo;
 
 import android.app.ProgressDialog;
 import android.content.Context;

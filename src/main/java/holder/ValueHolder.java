@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * The holder side of a value of type V.
+ */
+public interface ValueHolder<V> {
+}

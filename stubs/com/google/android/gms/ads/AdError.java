@@ -1,0 +1,14 @@
+/* Stand-in for the AdMob SDK (not rebuilt here): ads never fill. */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String c() {
+        return message;
+    }
+}
