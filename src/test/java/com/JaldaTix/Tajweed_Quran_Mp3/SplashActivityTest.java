@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import database.DatabaseHelper;
+import model.Reciter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +41,47 @@ public class SplashActivityTest {
         assertEquals(Main_Menu.class.getName(), Host.nextStarted().getComponent().getClassName());
         QuranDatabaseHelper db = new QuranDatabaseHelper(app);
         assertEquals(3, db.getQariCount());
+        assertEquals(114, db.getSurahCount());
+    }
+
+    @Test
+    public void withTheListsStoredItOpensTheMainMenuAfterOneSecondWithoutDownloading() throws Exception {
+        QuranDatabaseHelper db = new QuranDatabaseHelper(app);
+        db.saveSurahs(new DatabaseHelper(app).parseSurahs(
+                new String(Files.readAllBytes(Host.DATA.toPath().resolve("surahs.json")), "UTF-8")));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Main_Menu.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals(0, db.getQariCount());
+    }
+
+    @Test
+    public void withoutAConnectionItAsksForTheInternet() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Internet Required!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("Exit", ShadowAlertDialog.getLatestAlertDialog().getButton(-2).getText().toString());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aReciterListNoLargerThanTheStoredOneLeavesTheStoredRows() throws Exception {
+        QuranDatabaseHelper db = new QuranDatabaseHelper(app);
+        ArrayList<Reciter> stored = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            Reciter reciter = new Reciter();
+            reciter.setName("Stored " + i);
+            stored.add(reciter);
+        }
+        db.saveQaris(stored);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("Stored 0", db.getQaris().get(0).getName());
+        assertEquals(5, db.getQariCount());
         assertEquals(114, db.getSurahCount());
     }
 }
