@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +48,18 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Launches the app, taps a main menu button as a user would, and returns the screen it starts. */
+    static Intent fromMenu(int button) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Main_Menu menu = Robolectric.buildActivity(Main_Menu.class, nextStarted()).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        menu.findViewById(button).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     static Intent nextStarted() {
