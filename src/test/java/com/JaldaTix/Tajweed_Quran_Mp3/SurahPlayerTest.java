@@ -1,0 +1,216 @@
+package com.JaldaTix.Tajweed_Quran_Mp3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.quran.db.QuranDatabaseHelper;
+import database.DatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurahPlayerTest {
+    private Application app;
+    private android.content.Intent playerIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+        playerIntent = Host.fromMenu(R.id.mp3_quran);
+    }
+
+    private SurahPlayerActivity player() {
+        return Robolectric.buildActivity(SurahPlayerActivity.class, playerIntent).setup().get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The verse the player was last handed, decrypted. */
+    private byte[] playing() throws Exception {
+        return Files.readAllBytes(new File(app.getCacheDir(), "NewOne/track.mp3").toPath());
+    }
+
+    private static byte[] verse(int surah, int verse) throws Exception {
+        return Files.readAllBytes(new File(Host.DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
+    }
+
+    private static void answer(String title, int choice) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle());
+        if (choice > 0)
+            dialog.getListView().performItemClick(null, choice, choice);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a surah that isn't there and answers Yes to its download. */
+    private SurahPlayerActivity downloadAndPlay(int surah) throws Exception {
+        SurahPlayerActivity player = player();
+        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, surah - 1, surah - 1);
+        answer("Download Required", 0);
+        Host.waitFor(() -> new File(app.getCacheDir(), "NewOne/track.mp3").exists());
+        return player;
+    }
+
+    private void trimSurahsTo(String numbers) {
+        new QuranDatabaseHelper(app).getWritableDatabase().delete("surah_info", "s_id NOT IN (" + numbers + ")", null);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void aMissingSurahIsDownloadedAndItsFirstVerseHandedDecryptedToThePlayer() throws Exception {
+        SurahPlayerActivity player = downloadAndPlay(112);
+        assertArrayEquals(verse(112, 0), playing());
+        MediaPlayer mediaPlayer = (MediaPlayer) field(player, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+        assertEquals("Surah Al-Ikhlas downloaded Successfully",
+                notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void nextPreviousAndCompletionMoveThroughTheVerses() throws Exception {
+        SurahPlayerActivity player = downloadAndPlay(112);
+        player.findViewById(R.id.player_next_btn).performClick();
+        assertArrayEquals(verse(112, 1), playing());
+        player.findViewById(R.id.player_prev_btn).performClick();
+        assertArrayEquals(verse(112, 0), playing());
+        player.onCompletion((MediaPlayer) field(player, "mediaPlayer"));
+        assertArrayEquals(verse(112, 1), playing());
+    }
+
+    @Test
+    public void theRepeatCounterReplaysAVerseAndWrapsAfterFive() throws Exception {
+        SurahPlayerActivity player = downloadAndPlay(112);
+        MediaPlayer mediaPlayer = (MediaPlayer) field(player, "mediaPlayer");
+        TextView repeat = player.findViewById(R.id.repeat);
+        repeat.performClick();
+        player.onCompletion(mediaPlayer);
+        assertArrayEquals(verse(112, 0), playing());
+        player.onCompletion(mediaPlayer);
+        assertArrayEquals(verse(112, 1), playing());
+        for (int i = 0; i < 5; i++)
+            repeat.performClick();
+        assertEquals("0", repeat.getText().toString());
+        assertEquals(0, app.getSharedPreferences("my pref", 0).getInt("count_p", -1));
+    }
+
+    private void goToVerse(SurahPlayerActivity player, String verse) {
+        player.findViewById(R.id.btn_goto_ayah).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(verse);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void goToVerseRejectsZeroAndNumbersPastTheSurah() throws Exception {
+        SurahPlayerActivity player = downloadAndPlay(112);
+        for (String wrong : new String[] { "0", "5" }) {
+            goToVerse(player, wrong);
+            assertEquals("Please enter specific verse number from 1 to 4",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        goToVerse(player, "2");
+        assertArrayEquals(verse(112, 2), playing());
+    }
+
+    @Test
+    public void backSavesThePlaceAndTheDrawersSaveItemResumesThere() throws Exception {
+        SurahPlayerActivity player = downloadAndPlay(113);
+        player.findViewById(R.id.player_next_btn).performClick();
+        player.findViewById(R.id.player_next_btn).performClick();
+        player.onBackPressed();
+        assertEquals(2, app.getSharedPreferences("my pref", 0).getInt("Pos", -1));
+        assertEquals(112, app.getSharedPreferences("my pref", 0).getInt("S_Id", -1));
+
+        new File(app.getCacheDir(), "NewOne/track.mp3").delete();
+        SurahPlayerActivity resumed = player();
+        NavigationView drawer = resumed.findViewById(R.id.nav_view);
+        resumed.onNavigationItemSelected(drawer.getMenu().findItem(R.id.save));
+        assertArrayEquals(verse(113, 2), playing());
+    }
+
+    @Test
+    public void choosingAnotherReciterStoresItAndReloads() throws Exception {
+        SurahPlayerActivity player = player();
+        NavigationView drawer = player.findViewById(R.id.nav_view);
+        player.onNavigationItemSelected(drawer.getMenu().findItem(R.id.select_qari));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView reciters = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        reciters.performItemClick(null, 1, 1);
+        assertEquals("Mishary Alafasy", new DatabaseHelper(app).getSelectedReciter().getName());
+        assertEquals("Mishary Alafasy", ((TextView) player.findViewById(R.id.btn_qari_selection)).getText().toString());
+    }
+
+    @Test
+    public void theFullQuranDownloadFetchesEveryMissingSurahThenNotifiesOnce() throws Exception {
+        trimSurahsTo("1,112,113");
+        SurahPlayerActivity player = player();
+        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 0, 0);
+        answer("Download Required", 1);
+        Host.waitFor(() -> !notifications().isEmpty());
+        assertEquals("3 New Surah's Downloaded", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        String reciterFolder = app.getCacheDir() + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/";
+        assertEquals(8, new File(reciterFolder + "1/AbdulBasit").list().length);
+        assertEquals(6, new File(reciterFolder + "113/AbdulBasit").list().length);
+    }
+
+    @Test
+    public void theFullQuranDownloadStopsWithTheConnectionDialogOnAnError() throws Exception {
+        trimSurahsTo("2,112");
+        SurahPlayerActivity player = player();
+        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 1, 1);
+        answer("Download Required", 1);
+        Host.waitFor(() -> !notifications().isEmpty());
+        assertEquals("Connection Error", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Connection Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void theRateDialogShowsOnTheThirdStart() throws Exception {
+        player();
+        player();
+        Dialog before = ShadowDialog.getLatestDialog();
+        player();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertNotNull(rate.findViewById(R.id.RateDilog_rate_btn));
+        assertEquals(true, before == null || before.findViewById(R.id.RateDilog_rate_btn) == null);
+        assertEquals(0, new DatabaseHelper(app).getAppStartCount());
+    }
+}
