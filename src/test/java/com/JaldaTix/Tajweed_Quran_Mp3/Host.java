@@ -1,17 +1,19 @@
 package com.JaldaTix.Tajweed_Quran_Mp3;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -60,6 +62,26 @@ final class Host {
         menu.findViewById(button).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return nextStarted();
+    }
+
+    static void answer(String title, int choice) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle());
+        if (choice > 0)
+            dialog.getListView().performItemClick(null, choice, choice);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the player's row of a surah that isn't there and answers Yes to its download. */
+    static SurahPlayerActivity downloadAndPlay(Intent playerIntent, int surah) throws Exception {
+        File played = new File(RuntimeEnvironment.getApplication().getCacheDir(), "NewOne/track.mp3");
+        played.delete();
+        SurahPlayerActivity player = Robolectric.buildActivity(SurahPlayerActivity.class, playerIntent).setup().get();
+        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, surah - 1, surah - 1);
+        answer("Download Required", 0);
+        waitFor(played::exists);
+        return player;
     }
 
     static Intent nextStarted() {

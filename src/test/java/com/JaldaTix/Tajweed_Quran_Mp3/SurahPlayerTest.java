@@ -67,22 +67,8 @@ public class SurahPlayerTest {
         return Files.readAllBytes(new File(Host.DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
     }
 
-    private static void answer(String title, int choice) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(title, shadowOf(dialog).getTitle());
-        if (choice > 0)
-            dialog.getListView().performItemClick(null, choice, choice);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row of a surah that isn't there and answers Yes to its download. */
     private SurahPlayerActivity downloadAndPlay(int surah) throws Exception {
-        SurahPlayerActivity player = player();
-        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, surah - 1, surah - 1);
-        answer("Download Required", 0);
-        Host.waitFor(() -> new File(app.getCacheDir(), "NewOne/track.mp3").exists());
-        return player;
+        return Host.downloadAndPlay(playerIntent, surah);
     }
 
     private void trimSurahsTo(String numbers) {
@@ -183,7 +169,7 @@ public class SurahPlayerTest {
         trimSurahsTo("1,112,113");
         SurahPlayerActivity player = player();
         ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 0, 0);
-        answer("Download Required", 1);
+        Host.answer("Download Required", 1);
         Host.waitFor(() -> !notifications().isEmpty());
         assertEquals("3 New Surah's Downloaded", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         String reciterFolder = app.getCacheDir() + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/";
@@ -196,7 +182,7 @@ public class SurahPlayerTest {
         trimSurahsTo("2,112");
         SurahPlayerActivity player = player();
         ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 1, 1);
-        answer("Download Required", 1);
+        Host.answer("Download Required", 1);
         Host.waitFor(() -> !notifications().isEmpty());
         assertEquals("Connection Error", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Connection Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -1,0 +1,160 @@
+package com.JaldaTix.Tajweed_Quran_Mp3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.quran.db.QuranDatabaseHelper;
+import model.Surah;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+    private Application app;
+    private Intent playerIntent;
+    private QuranDatabaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+        playerIntent = Host.fromMenu(R.id.mp3_quran);
+        Host.downloadAndPlay(playerIntent, 112);
+        Host.downloadAndPlay(playerIntent, 113);
+        shadowOf(app).clearNextStartedActivities();
+        db = new QuranDatabaseHelper(app);
+    }
+
+    private List<Integer> surahsOf(String playlist) {
+        List<Integer> numbers = new ArrayList<>();
+        for (Surah surah : db.getPlaylistSurahs(playlist))
+            numbers.add(surah.getNumber());
+        return numbers;
+    }
+
+    private void name(String playlist, String button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(button, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ((EditText) shadowOf(dialog).getView()).setText(playlist);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String lastMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The messages shown so far (a failed save shows one, then asks for the name again). */
+    private List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage() != null)
+                messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+        return messages;
+    }
+
+    @Test
+    public void checkAllTakesTheSurahsWithAudioAndSavesThemUnderANewName() {
+        Surah_Selection selection = Robolectric.buildActivity(Surah_Selection.class).setup().get();
+        Button save = selection.findViewById(R.id.but_save);
+        assertEquals(false, save.isEnabled());
+        selection.findViewById(R.id.but_check_all).performClick();
+        save.performClick();
+        name("", "Ok");
+        assertTrue(messages().contains("Please write playlist name first"));
+        name("Night", "Ok");
+        assertEquals(Arrays.asList(112, 113), surahsOf("Night"));
+        assertTrue(selection.isFinishing());
+
+        Surah_Selection again = Robolectric.buildActivity(Surah_Selection.class).setup().get();
+        again.findViewById(R.id.but_check_all).performClick();
+        again.findViewById(R.id.but_save).performClick();
+        name("Night", "Ok");
+        assertTrue(messages().contains("Playlist Already Exist!!"));
+    }
+
+    @Test
+    public void editingRenamesThePlaylistWithTheNewSelection() {
+        db.addPlaylist("Night");
+        for (Surah surah : db.getSurahs())
+            if (surah.getNumber() >= 112 && surah.getNumber() <= 113)
+                db.addPlaylistSurah("Night", surah);
+        Intent edit = new Intent(app, Surah_Selection.class).putExtra("showing_playlist_data", "showing_playlist_data")
+                .putExtra("playlist_name", "Night");
+        Surah_Selection selection = Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
+        ListView list = selection.findViewById(R.id.selection_list);
+        CheckBox surah112 = list.getAdapter().getView(111, null, list).findViewById(R.id.checkBox1);
+        assertTrue(surah112.isChecked());
+        surah112.performClick();
+        selection.findViewById(R.id.but_save).performClick();
+        assertEquals("Night", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+        name("Evening", "Update");
+        assertEquals(Arrays.asList("Evening"), db.getPlaylistNames());
+        assertEquals(Arrays.asList(113), surahsOf("Evening"));
+        assertEquals("Playlist Updated", lastMessage());
+    }
+
+    @Test
+    public void thePlayersLoadItemOpensAStoredPlaylist() throws Exception {
+        SurahPlayerActivity player = Robolectric.buildActivity(SurahPlayerActivity.class, playerIntent).setup().get();
+        NavigationView drawer = player.findViewById(R.id.nav_view);
+        player.onNavigationItemSelected(drawer.getMenu().findItem(R.id.load_playlist));
+        assertEquals("Sorry ! No playlist found !!!", lastMessage());
+
+        db.addPlaylist("Night");
+        player.onNavigationItemSelected(drawer.getMenu().findItem(R.id.load_playlist));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        Intent started = Host.nextStarted();
+        assertEquals(Showing_Playlist_Data.class.getName(), started.getComponent().getClassName());
+        assertEquals("Night", started.getStringExtra("playlist_name"));
+    }
+
+    @Test
+    public void aPlaylistPlaysItsSurahsInOrder() throws Exception {
+        db.addPlaylist("Night");
+        for (Surah surah : db.getSurahs())
+            if (surah.getNumber() == 113 || surah.getNumber() == 112)
+                db.addPlaylistSurah("Night", surah);
+        Intent open = new Intent(app, Showing_Playlist_Data.class).putExtra("playlist_name", "Night");
+        Showing_Playlist_Data playlist = Robolectric.buildActivity(Showing_Playlist_Data.class, open).setup().get();
+        ((ListView) playlist.findViewById(R.id.surahindex_listview)).performItemClick(null, 0, 0);
+        File played = new File(app.getCacheDir(), "NewOne/decoded.mp3");
+        assertArrayEquals(verse(112, 0), Files.readAllBytes(played.toPath()));
+        for (int i = 0; i < 5; i++)
+            playlist.onCompletion(new MediaPlayer());
+        assertArrayEquals(verse(113, 0), Files.readAllBytes(played.toPath()));
+    }
+
+    private static byte[] verse(int surah, int verse) throws Exception {
+        return Files.readAllBytes(new File(Host.DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
+    }
+}
