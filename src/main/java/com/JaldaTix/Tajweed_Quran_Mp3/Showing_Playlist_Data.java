@@ -742,7 +742,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             openApp(packageName);
             return false;
         } else if (id == R.id.q2) {
-            packageName = "com.JaldaTix.Quran_Word_by_Wor";
+            packageName = "com.JaldaTix.Quran_Word_by_Word";
             openApp(packageName);
             return false;
         } else if (id == R.id.multi) {
