@@ -84,6 +84,16 @@ public class MainMenuTest {
     }
 
     @Test
+    public void rateMoreAppsAndFacebookStartTheirIntents() {
+        menu.findViewById(R.id.rate_app).performClick();
+        assertEquals("market://details?id=com.JaldaTix.Tajweed_Quran_Mp3", Host.nextStarted().getDataString());
+        menu.findViewById(R.id.more_app).performClick();
+        assertEquals("market://search?q=pub:\"ExampleStudio\"", Host.nextStarted().getDataString());
+        menu.findViewById(R.id.fb).performClick();
+        assertEquals("fb://page/YOUR_FACEBOOK_PAGE_ID", Host.nextStarted().getDataString());
+    }
+
+    @Test
     public void startAsksForNotificationsHidesTheAdSlotsAndBackTogglesTheExitPanel() {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.GONE, menu.findViewById(R.id.adView).getVisibility());
