@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PublisherServer;
@@ -82,6 +84,19 @@ final class Host {
         answer("Download Required", 0);
         waitFor(played::exists);
         return player;
+    }
+
+    /** Types into the latest dialog's field and presses its positive button. */
+    static void enter(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A verse file of the sample data, as the server has it before encrypting. */
+    static byte[] verse(int surah, int verse) throws Exception {
+        return Files.readAllBytes(new File(DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
     }
 
     static Intent nextStarted() {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -62,9 +61,7 @@ public class PlaylistTest {
     private void name(String playlist, String button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(button, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        ((EditText) shadowOf(dialog).getView()).setText(playlist);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.enter(playlist);
     }
 
     private String lastMessage() {
@@ -148,13 +145,9 @@ public class PlaylistTest {
         Showing_Playlist_Data playlist = Robolectric.buildActivity(Showing_Playlist_Data.class, open).setup().get();
         ((ListView) playlist.findViewById(R.id.surahindex_listview)).performItemClick(null, 0, 0);
         File played = new File(app.getCacheDir(), "NewOne/decoded.mp3");
-        assertArrayEquals(verse(112, 0), Files.readAllBytes(played.toPath()));
+        assertArrayEquals(Host.verse(112, 0), Files.readAllBytes(played.toPath()));
         for (int i = 0; i < 5; i++)
             playlist.onCompletion(new MediaPlayer());
-        assertArrayEquals(verse(113, 0), Files.readAllBytes(played.toPath()));
-    }
-
-    private static byte[] verse(int surah, int verse) throws Exception {
-        return Files.readAllBytes(new File(Host.DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
+        assertArrayEquals(Host.verse(113, 0), Files.readAllBytes(played.toPath()));
     }
 }

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,16 +60,16 @@ public class SurahPlayerTest {
         return Files.readAllBytes(new File(app.getCacheDir(), "NewOne/track.mp3").toPath());
     }
 
-    private static byte[] verse(int surah, int verse) throws Exception {
-        return Files.readAllBytes(new File(Host.DATA, String.format("audio/%03d/%03d%03d.mp3", surah, surah, verse)).toPath());
-    }
-
     private SurahPlayerActivity downloadAndPlay(int surah) throws Exception {
         return Host.downloadAndPlay(playerIntent, surah);
     }
 
-    private void trimSurahsTo(String numbers) {
-        new QuranDatabaseHelper(app).getWritableDatabase().delete("surah_info", "s_id NOT IN (" + numbers + ")", null);
+    /** With only these surahs stored, taps a row and chooses the full Quran download. */
+    private void downloadFullQuran(String surahs, int row) {
+        new QuranDatabaseHelper(app).getWritableDatabase().delete("surah_info", "s_id NOT IN (" + surahs + ")", null);
+        SurahPlayerActivity player = player();
+        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, row, row);
+        Host.answer("Download Required", 1);
     }
 
     private List<Notification> notifications() {
@@ -82,7 +79,7 @@ public class SurahPlayerTest {
     @Test
     public void aMissingSurahIsDownloadedAndItsFirstVerseHandedDecryptedToThePlayer() throws Exception {
         SurahPlayerActivity player = downloadAndPlay(112);
-        assertArrayEquals(verse(112, 0), playing());
+        assertArrayEquals(Host.verse(112, 0), playing());
         MediaPlayer mediaPlayer = (MediaPlayer) field(player, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
         assertEquals("Surah Al-Ikhlas downloaded Successfully",
@@ -93,11 +90,11 @@ public class SurahPlayerTest {
     public void nextPreviousAndCompletionMoveThroughTheVerses() throws Exception {
         SurahPlayerActivity player = downloadAndPlay(112);
         player.findViewById(R.id.player_next_btn).performClick();
-        assertArrayEquals(verse(112, 1), playing());
+        assertArrayEquals(Host.verse(112, 1), playing());
         player.findViewById(R.id.player_prev_btn).performClick();
-        assertArrayEquals(verse(112, 0), playing());
+        assertArrayEquals(Host.verse(112, 0), playing());
         player.onCompletion((MediaPlayer) field(player, "mediaPlayer"));
-        assertArrayEquals(verse(112, 1), playing());
+        assertArrayEquals(Host.verse(112, 1), playing());
     }
 
     @Test
@@ -107,9 +104,9 @@ public class SurahPlayerTest {
         TextView repeat = player.findViewById(R.id.repeat);
         repeat.performClick();
         player.onCompletion(mediaPlayer);
-        assertArrayEquals(verse(112, 0), playing());
+        assertArrayEquals(Host.verse(112, 0), playing());
         player.onCompletion(mediaPlayer);
-        assertArrayEquals(verse(112, 1), playing());
+        assertArrayEquals(Host.verse(112, 1), playing());
         for (int i = 0; i < 5; i++)
             repeat.performClick();
         assertEquals("0", repeat.getText().toString());
@@ -118,10 +115,7 @@ public class SurahPlayerTest {
 
     private void goToVerse(SurahPlayerActivity player, String verse) {
         player.findViewById(R.id.btn_goto_ayah).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(verse);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.enter(verse);
     }
 
     @Test
@@ -133,7 +127,7 @@ public class SurahPlayerTest {
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
         goToVerse(player, "2");
-        assertArrayEquals(verse(112, 2), playing());
+        assertArrayEquals(Host.verse(112, 2), playing());
     }
 
     @Test
@@ -149,7 +143,7 @@ public class SurahPlayerTest {
         SurahPlayerActivity resumed = player();
         NavigationView drawer = resumed.findViewById(R.id.nav_view);
         resumed.onNavigationItemSelected(drawer.getMenu().findItem(R.id.save));
-        assertArrayEquals(verse(113, 2), playing());
+        assertArrayEquals(Host.verse(113, 2), playing());
     }
 
     @Test
@@ -166,10 +160,7 @@ public class SurahPlayerTest {
 
     @Test
     public void theFullQuranDownloadFetchesEveryMissingSurahThenNotifiesOnce() throws Exception {
-        trimSurahsTo("1,112,113");
-        SurahPlayerActivity player = player();
-        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 0, 0);
-        Host.answer("Download Required", 1);
+        downloadFullQuran("1,112,113", 0);
         Host.waitFor(() -> !notifications().isEmpty());
         assertEquals("3 New Surah's Downloaded", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         String reciterFolder = app.getCacheDir() + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/";
@@ -179,10 +170,7 @@ public class SurahPlayerTest {
 
     @Test
     public void theFullQuranDownloadStopsWithTheConnectionDialogOnAnError() throws Exception {
-        trimSurahsTo("2,112");
-        SurahPlayerActivity player = player();
-        ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 1, 1);
-        Host.answer("Download Required", 1);
+        downloadFullQuran("2,112", 1);
         Host.waitFor(() -> !notifications().isEmpty());
         assertEquals("Connection Error", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Connection Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
