@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,9 @@ public class SurahPlayerTest {
         assertArrayEquals(Host.verse(112, 0), playing());
         MediaPlayer mediaPlayer = (MediaPlayer) field(player, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+        ListView surahs = player.findViewById(R.id.surahindex_listview);
+        assertEquals(R.drawable.ic_action_speaker_blue, speakerOf(surahs, 111));
+        assertEquals(R.drawable.ic_action_speaker_gray, speakerOf(surahs, 112));
         assertEquals("Surah Al-Ikhlas downloaded Successfully",
                 notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
@@ -111,6 +115,11 @@ public class SurahPlayerTest {
             repeat.performClick();
         assertEquals("0", repeat.getText().toString());
         assertEquals(0, app.getSharedPreferences("my pref", 0).getInt("count_p", -1));
+    }
+
+    private static int speakerOf(ListView surahs, int row) {
+        ImageView speaker = surahs.getAdapter().getView(row, null, surahs).findViewById(R.id.speaker_img);
+        return shadowOf(speaker.getDrawable()).getCreatedFromResId();
     }
 
     private void goToVerse(SurahPlayerActivity player, String verse) {
