@@ -15,7 +15,6 @@ import java.util.List;
  * Tells whether a network is there, and posts forms to the server.
  */
 public class AudioStorage {
-	public static final int GET = 1;
 	public static final int POST = 2;
 	private Context context;
 
@@ -32,20 +31,17 @@ public class AudioStorage {
 	public boolean isNetworkAvailable() { return isConnected(); }
 
 	/**
-	 * Sends the params as a form (POST) or a query (GET) and returns the body, or null when the
+	 * Sends the params, as a form when the method is POST, and returns the body, or null when the
 	 * call fails.
 	 */
 	public String makeServiceCall(String url, int method, List<NameValuePair> params) {
 		try {
-			String form = NetworkClient.encode(params);
-			if (method == GET && !form.isEmpty())
-				url = url + "?" + form;
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			if (method == POST) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				OutputStream out = connection.getOutputStream();
-				out.write(form.getBytes("UTF-8"));
+				out.write(NetworkClient.encode(params).getBytes("UTF-8"));
 				out.close();
 			}
 			return NetworkClient.read(connection);
