@@ -107,10 +107,6 @@ public class SurahSelectionAdapter extends BaseAdapter {
 			holder.checkBox=(CheckBox)convertView.findViewById(R.id.checkBox1);
 		
 			convertView.setTag(holder);
-			
-			// The position tag is set only when a row is first inflated, so a recycled checkbox
-			// keeps the position it was created for.
-			holder.checkBox.setTag(position);
 		 }
 		 else
 		 {
@@ -118,6 +114,10 @@ public class SurahSelectionAdapter extends BaseAdapter {
 			 holder=(SurahSelectionHolder)convertView.getTag();
 			 
 		 }
+		 // Set on every bind, so a recycled row's checkbox carries the shown surah's position and
+		 // state.
+		 holder.checkBox.setTag(position);
+		 holder.checkBox.setChecked(item.isChecked());
 		 
 		 
 		
@@ -159,6 +159,7 @@ public class SurahSelectionAdapter extends BaseAdapter {
 				// Reads the position from the checkbox tag, not from the captured position
 				// parameter.
 				int pos = Integer.parseInt(((CheckBox) v).getTag().toString());
+				getItem(pos).setChecked(((CheckBox) v).isChecked());
 
 		         Toast.makeText(context, ""+ pos, Toast.LENGTH_SHORT).show();
 		        

@@ -109,7 +109,7 @@ public class TajweedQuranAdapter extends BaseAdapter {
 		}
 
 		// rows whose listed number has been reached are highlighted
-		if (readUpTo >= Integer.parseInt(verseEndCounts[position]))
+		if (readUpTo >= Integer.parseInt(verseEndCounts[item.getSurahNumber() - 1]))
 			holder.background.setBackgroundColor(Color.parseColor("#B9ECEF"));
 		else
 			holder.background.setBackgroundColor(Color.parseColor("#FFFFFF"));

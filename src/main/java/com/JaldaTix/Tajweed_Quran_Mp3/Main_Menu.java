@@ -393,7 +393,7 @@ public class Main_Menu extends Activity implements OnClickListener
         // POST_NOTIFICATIONS exists only from API 33, so SDK_INT > 32 means 33 or newer. Older
         // versions go straight to the consent update.
         if (Build.VERSION.SDK_INT > 32) {
-            if(!shouldShowRequestPermissionRationale("112")){
+            if(!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)){
                 requestNotificationPermission();
             }
         }

@@ -100,6 +100,7 @@ public class SplashActivity extends Activity implements android.view.View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(delayedStartTask);
 
 	}
 
@@ -117,13 +118,13 @@ public class SplashActivity extends Activity implements android.view.View.OnClic
 	}
 
 	/**
-	 * Reports the data as complete when either exactly 11 qaris or exactly 114 surahs are stored.
+	 * Reports the data as complete only when exactly 11 qaris and exactly 114 surahs are stored.
 	 * Any other pair of counts triggers a download.
 	 */
 	public boolean isDataIncomplete() {
 		System.out.println("Qari==" + dbHelper.getQariCount());
 		return dbHelper.getQariCount() == 11
-				|| dbHelper.getSurahCount() == 114 ? false : true;
+				&& dbHelper.getSurahCount() == 114 ? false : true;
 	}
 
 	public void openFacebookPage(String pageId, String pageUrl) {

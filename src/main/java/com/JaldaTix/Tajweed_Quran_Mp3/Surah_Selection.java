@@ -294,9 +294,12 @@ public class Surah_Selection extends Activity {
 					checkAllButton.setText("UnCheck all");
 					adapter.notifyDataSetChanged();
 					// Only surahs whose audio is available are added, matching what checkAllSurahs
-					// checked. Surahs already selected are appended again rather than skipped.
+					// checked. Surahs already selected are skipped.
 					for (int i = 0; i < surahs.size(); i++) {
-						if (isAudioAvailable(surahs.get(i))) {
+						boolean selected = false;
+						for (Surah surah : selectedSurahs)
+							selected |= surah.getNumber() == surahs.get(i).getNumber();
+						if (isAudioAvailable(surahs.get(i)) && !selected) {
 							selectedSurahs.add(surahs.get(i));
 						}
 					}
@@ -471,7 +474,7 @@ public class Surah_Selection extends Activity {
 						for (int i = 0; i < selectedSurahs.size(); i++) {
 							if (surahs.get(getPosition).getNumber() == selectedSurahs
 									.get(i).getNumber()) {
-								selectedSurahs.remove(i);
+								selectedSurahs.remove(i--);
 							}
 						}
 					}
@@ -484,10 +487,10 @@ public class Surah_Selection extends Activity {
 			// same check.
 			if (isAudioAvailable(surah)) {
 				checkBox.setEnabled(true);
-				speakerImage.setImageResource(2131231080);
+				speakerImage.setImageResource(R.drawable.ic_action_speaker_blue);
 			} else {
 				checkBox.setEnabled(false);
-				speakerImage.setImageResource(2131231079);
+				speakerImage.setImageResource(R.drawable.ic_action_speaker_gray);
 			}
 
 			// populate views

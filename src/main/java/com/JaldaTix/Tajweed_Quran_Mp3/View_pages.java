@@ -283,13 +283,17 @@ public class View_pages extends AppCompatActivity {
                 connection.setReadTimeout(15000);
                 connection.setInstanceFollowRedirects(true);
                 InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(targetFile);
-                StreamUtils.copy(in, out);
-                out.close();
+                try (OutputStream out = new FileOutputStream(targetFile)) {
+                    StreamUtils.copy(in, out);
+                }
                 connection.disconnect();
                 return null;
             } catch (Throwable e) {
                 e.printStackTrace();
+                // A failed download leaves no partial page to pass the existence check.
+                targetFile.delete();
+                if (connection != null)
+                    connection.disconnect();
                 return null;
             }
         }
@@ -297,13 +301,15 @@ public class View_pages extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Rebuilds the pages, so the fetched one is shown and the loader hidden.
+            if (targetFile.exists())
+                adapter.notifyDataSetChanged();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The loader is shown here, but it is hidden again only when instantiateItem finds the
-            // page file.
+            // The loader is shown here and hidden again when instantiateItem finds the page file.
             loaderView.setVisibility(View.VISIBLE);
         }
     }
@@ -320,41 +326,42 @@ public class View_pages extends AppCompatActivity {
         if (!folder.isDirectory())
             folder.mkdir();
 
-        //Get file (input stream) of the encrypted page
-        FileInputStream fis = new FileInputStream(f);
-
         //Get Output File(cache decrypted file)
         String outputfile = getApplicationContext().getCacheDir() + "/NewOne/" + "decoded" + ".jpg";
-        FileOutputStream fos = new FileOutputStream(outputfile);
 
-        // Key bytes come from the "EK" preference in the platform default charset. AES accepts
-        // only 16, 24 or 32 bytes; any other length makes init throw InvalidKeyException.
-        byte[] keyBytes = encryptionKey.getBytes();
+        //Get file (input stream) of the encrypted page; both streams close however this ends
+        try (FileInputStream fis = new FileInputStream(f);
+             FileOutputStream fos = new FileOutputStream(outputfile)) {
 
-        //set the key with secretkey spec
-        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
-        // A bare "AES" transformation uses the provider's default mode and padding, so encryption
-        // must have used the same ones.
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, key);
+            // Key bytes come from the "EK" preference in the platform default charset. AES accepts
+            // only 16, 24 or 32 bytes; any other length makes init throw InvalidKeyException.
+            byte[] keyBytes = encryptionKey.getBytes();
 
-        //create the ciphered output stream
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+            //set the key with secretkey spec
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
+            // A bare "AES" transformation uses the provider's default mode and padding, so encryption
+            // must have used the same ones.
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+
+            //create the ciphered output stream
+            CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 
 
-        //decrypt
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = fis.read(buffer)) != -1) {
-            cos.write(buffer, 0, read);
+            //decrypt
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = fis.read(buffer)) != -1) {
+                cos.write(buffer, 0, read);
 
+            }
+            //close streams
+            fis.close();
+            fos.flush();
+            // Closing the cipher stream writes the final block and removes the padding. The output
+            // file is incomplete until this runs.
+            cos.close();
         }
-        //close streams
-        fis.close();
-        fos.flush();
-        // Closing the cipher stream writes the final block and removes the padding. The output
-        // file is incomplete until this runs.
-        cos.close();
 
         //return decrypted file path
         return outputfile;
@@ -589,8 +596,7 @@ public class View_pages extends AppCompatActivity {
             container.setTag(position);
 
             preloadEnd = initialPage + 3;
-            // The existence check uses downloadHelper.basePath and the entry name, while
-            // decryption reads pagePaths at the same position.
+            // The existence check and decryption both use the entry of this position.
             File imageFile = new File(downloadHelper.basePath + "/" + pageEntries.get(position).getFileName());
             if (imageFile.exists()) {
                 loaderView.setVisibility(View.GONE);
@@ -598,7 +604,7 @@ public class View_pages extends AppCompatActivity {
                 Bitmap bmp = null;
                 try {
                     // If decryption fails, bmp stays null and the page shows no image.
-                    bmp = BitmapFactory.decodeFile(decryptToCache(pagePaths.get(position)));
+                    bmp = BitmapFactory.decodeFile(decryptToCache(imageFile.getPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {

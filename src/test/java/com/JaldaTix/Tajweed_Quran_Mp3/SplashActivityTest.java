@@ -40,21 +40,33 @@ public class SplashActivityTest {
         Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Main_Menu.class.getName(), Host.nextStarted().getComponent().getClassName());
         QuranDatabaseHelper db = new QuranDatabaseHelper(app);
-        assertEquals(3, db.getQariCount());
+        assertEquals(11, db.getQariCount());
         assertEquals(114, db.getSurahCount());
+    }
+
+    private String sample(String file) throws Exception {
+        return new String(Files.readAllBytes(Host.DATA.toPath().resolve(file)), "UTF-8");
     }
 
     @Test
     public void withTheListsStoredItOpensTheMainMenuAfterOneSecondWithoutDownloading() throws Exception {
         QuranDatabaseHelper db = new QuranDatabaseHelper(app);
-        db.saveSurahs(new DatabaseHelper(app).parseSurahs(
-                new String(Files.readAllBytes(Host.DATA.toPath().resolve("surahs.json")), "UTF-8")));
+        db.saveSurahs(new DatabaseHelper(app).parseSurahs(sample("surahs.json")));
+        db.saveQaris(new DatabaseHelper(app).parseReciters(sample("qaris.json")));
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Main_Menu.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertEquals(0, db.getQariCount());
+    }
+
+    @Test
+    public void storedRecitersWithoutTheSurahsStillDownloadTheSurahs() throws Exception {
+        QuranDatabaseHelper db = new QuranDatabaseHelper(app);
+        db.saveQaris(new DatabaseHelper(app).parseReciters(sample("qaris.json")));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(114, db.getSurahCount());
     }
 
     @Test
@@ -72,7 +84,7 @@ public class SplashActivityTest {
     public void aReciterListNoLargerThanTheStoredOneLeavesTheStoredRows() throws Exception {
         QuranDatabaseHelper db = new QuranDatabaseHelper(app);
         ArrayList<Reciter> stored = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 12; i++) {
             Reciter reciter = new Reciter();
             reciter.setName("Stored " + i);
             stored.add(reciter);
@@ -81,7 +93,7 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("Stored 0", db.getQaris().get(0).getName());
-        assertEquals(5, db.getQariCount());
+        assertEquals(12, db.getQariCount());
         assertEquals(114, db.getSurahCount());
     }
 }
