@@ -105,13 +105,17 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 		final SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
 		// Count comes from the row count of a full select, so it is 0 when the table is empty.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	public int getSurahCount(){
 		String countQuery = "SELECT  * FROM surah_info";
 		final SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public ArrayList<String> getPlaylistNames(){
@@ -125,6 +129,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				playlists.add(cursor.getString(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return playlists;
 	}
 	public ArrayList<Surah> getPlaylistSurahs(String playlistName){
@@ -149,6 +154,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				surahs.add(surah);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return surahs;
 	}
 	public void saveAudioBytes(ArrayList<AudioBytes> bytes) {
@@ -190,6 +196,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				promotedApps.add(app);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return promotedApps;
 	}
 	
@@ -207,7 +214,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				qaris.add(reciter);
 			}while(cursor.moveToNext());
 		}
-			
+		cursor.close();
 		return qaris;
 	}
 	public void addBookmark(Bookmark bookmark){
@@ -243,6 +250,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				surahs.add(surah);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return surahs;
 	}
 	public void removeBookmark(int posID) {
@@ -262,6 +270,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 			}else{
 				fl=true;
 			}
+			cursor.close();
 		return fl;
 	}
 	public ArrayList<AudioBytes> getAudioBytes(){
@@ -278,6 +287,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				data.add(d);
 			}while(cursor.moveToNext());
 		}
+        cursor.close();
         return data;
     }
 	
@@ -295,6 +305,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper{
 				bookmarks.add(bookmark);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return bookmarks;
 	}
 	public void addPlaylist(String playlistName) {

@@ -27,7 +27,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import dalvik.system.CloseGuard;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.quran.db.QuranDatabaseHelper;
 import model.Bookmark;
@@ -69,6 +78,70 @@ public class GraphicQuranTest {
         ImageView image = page.findViewById(R.id.image);
         // page002.png is a blue block on cream
         assertEquals(0xFF1565C0, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(60, 90));
+    }
+
+    private int shownColour(ViewPager pager, int position) {
+        View page = (View) pager.getAdapter().instantiateItem(pager, position);
+        return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.image)).getDrawable()).getBitmap().getPixel(60, 90);
+    }
+
+    @Test
+    public void aMissingPageIsFetchedAndEachPlaceShowsItsOwnPage() throws Exception {
+        File first = new File(app.getCacheDir(), ".tdata/page001.png");
+        first.delete();
+        View_pages pages = openPages(1);
+        ViewPager pager = pages.findViewById(R.id.myviewpager);
+        assertEquals(0xFF1565C0, shownColour(pager, 1));
+        Host.waitFor(() -> first.exists() && pages.findViewById(R.id.image2).getVisibility() == View.GONE);
+        assertEquals(0xFF00796B, shownColour(pager, 0));
+    }
+
+    @Test
+    public void aPageDownloadBrokenMidwayLeavesNoFile() throws Exception {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        dropping.createContext("/", exchange -> {
+            asked.set(true);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        dropping.start();
+        try {
+            app.getSharedPreferences("my pref", 0).edit()
+                    .putString("BP", "http://localhost:" + dropping.getAddress().getPort() + "/").commit();
+            File first = new File(app.getCacheDir(), ".tdata/page001.png");
+            first.delete();
+            openPages(1);
+            Host.waitFor(asked::get);
+            Host.waitFor(() -> !first.exists());
+        } finally {
+            dropping.stop(0);
+        }
+    }
+
+    @Test
+    public void showingPagesLeavesNoBookmarkCursorOpen() throws Exception {
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        CloseGuard.Reporter reporter = CloseGuard.getReporter();
+        CloseGuard.setReporter((message, site) -> {
+            for (StackTraceElement call : site.getStackTrace())
+                if (call.getMethodName().equals("isBookmarked"))
+                    leaks.add(message);
+        });
+        try {
+            ViewPager pager = openPages(0).findViewById(R.id.myviewpager);
+            for (int page = 1; page < 4; page++)
+                pager.setCurrentItem(page);
+            for (int i = 0; i < 5 && leaks.isEmpty(); i++) {
+                System.gc();
+                System.runFinalization();
+            }
+            assertEquals(0, leaks.size());
+        } finally {
+            CloseGuard.setReporter(reporter);
+        }
     }
 
     @Test
