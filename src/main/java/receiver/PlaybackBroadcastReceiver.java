@@ -11,7 +11,7 @@ import com.JaldaTix.Tajweed_Quran_Mp3.R;
 
 /**
  * Receives "com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast", sent when a download ends,
- * and brings the surah list of the screen up to date.
+ * brings the surah list of the screen up to date, and then unregisters itself.
  */
 public class PlaybackBroadcastReceiver {
 	public BroadcastReceiver broadcastReceiver;
@@ -20,6 +20,9 @@ public class PlaybackBroadcastReceiver {
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receiverContext, Intent intent) {
+				// Each receiver is registered for the one broadcast sent after it, so it goes
+				// once that has arrived.
+				context.unregisterReceiver(this);
 				if (context instanceof Activity) {
 					ListView list = ((Activity) context).findViewById(R.id.surahindex_listview);
 					if (list != null && list.getAdapter() instanceof BaseAdapter)

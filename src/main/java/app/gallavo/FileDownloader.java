@@ -178,22 +178,23 @@ private void createDirectory(String path) {
 				// this will be useful so that you can show a typical 0-100%
 				// progress bar
 				int fileLength = connection.getContentLength();
-				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(zipPath);
+				// download the file; both streams close however the copy ends
+				try (InputStream input = new BufferedInputStream(url.openStream());
+					 OutputStream output = new FileOutputStream(zipPath)) {
 
-				byte data[] = new byte[1024];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// The percentage uses long arithmetic, so it does not overflow on large files.
-					publishProgress("" + (int) (total * 100 / fileLength));
-					output.write(data, 0, count);
+					byte data[] = new byte[1024];
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// The percentage uses long arithmetic, so it does not overflow on large files.
+						publishProgress("" + (int) (total * 100 / fileLength));
+						output.write(data, 0, count);
+					}
+
+					output.close();
+					input.close();
 				}
-
-				output.close();
-				input.close();
 			} catch (Exception e) {
 				// Any failure becomes the result string, which is passed to onError.
 				return e.toString();

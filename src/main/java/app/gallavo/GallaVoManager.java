@@ -144,11 +144,12 @@ private ArrayList<Integer> downloadedSurahIds;
                     public void onError(String error) {
                         // Every error, including an unzip failure, is shown as a connection error,
                         // and the chain stops with no retry.
+                        fileDownloader.dismissProgressDialog();
                         ConnectionErrorDialog connectionErrorDialog=new ConnectionErrorDialog(context);
                         connectionErrorDialog.show(context,"Connection Error!","Your are not currently connected to internet please check your connection first");
 
-                            // A new receiver is registered on each completion or error, and none
-                            // is ever unregistered here.
+                            // A new receiver is registered on each completion or error; it
+                            // unregisters itself once its broadcast has arrived.
                             PlaybackBroadcastReceiver playbackBroadcastReceiver = new PlaybackBroadcastReceiver(context);
                             if (Build.VERSION.SDK_INT >= 33) {
                                 context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"),Context.RECEIVER_EXPORTED);

@@ -138,6 +138,8 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         audioFileNames = new ArrayList<String>();
         downloader = new FileDownloader(this);
         fullQuranDownloader = new GallaVoManager(this);
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         handler = new Handler();
         playState = 0;
@@ -178,15 +180,14 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
 
     /**
      * Starts a download only if the track is missing, then plays it from its first verse when the
-     * download finishes. The expected count here is verseCount for surah 1 and verseCount + 1 for
-     * every other surah.
+     * download finishes. The expected count is the same as in isTrackDownloaded.
      */
     private void downloadTrack(final Surah track) {
         mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
                 + track.getFileName();
         int length;
         Boolean isDownloaded = false;
-        if (track.getSurahNumber() == 1) {
+        if (track.getSurahNumber() == 9) {
             length = track.getVerseCount();
         } else {
             length = track.getVerseCount() + 1;
@@ -289,9 +290,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                         verseLabel.setText(reciter.getId());
                         trackAdapter.notifyDataSetChanged();
                         qariDialog.dismiss();
-                        // Re-running onCreate rebuilds all fields with the new reciter. A new
-                        // MediaPlayer is created without releasing the old one.
+                        // Re-running onCreate rebuilds all fields with the new reciter and
+                        // releases the old MediaPlayer; onResume then reloads the playlist.
                         onCreate(null);
+                        onResume();
                     }
                 });
                 qariDialog.show();
@@ -373,6 +375,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                         trackAdapter.notifyDataSetChanged();
                         qariDialog.dismiss();
                         onCreate(null);
+                        onResume();
                     }
                 });
                 qariDialog.show();
@@ -394,10 +397,11 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     }
 
     /**
-     * Shows the reciter and verse header for trackIndex. It throws if the playlist is empty,
-     * because get(0) fails.
+     * Shows the reciter and verse header for trackIndex. An empty playlist has no header to show.
      */
     private void updateVerseHeader() {
+        if (tracks.isEmpty())
+            return;
         int count = (tracks.get(trackIndex).getVerseCount());
         int number = (tracks.get(trackIndex).getSurahNumber());
 
@@ -412,9 +416,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
 
     /**
      * Single-choice index 0 downloads this surah and index 1 downloads the whole Quran. The flag
-     * is reset after "Yes", so each dialog starts with a single-surah download.
+     * is reset whenever the dialog opens, so each dialog starts with a single-surah download.
      */
     private void showDownloadDialog(final Surah track) {
+        downloadWholeQuran = false;
         final CharSequence items[] = {"Download this Surah", "Download Full Quran Audio"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Download Required");
@@ -466,10 +471,11 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * state and no error is shown.
      */
     private void playTrack(int index) {
+        FileInputStream fdescript = null;
         try {
             // Each call overwrites the single cache file from decryptToCache, so only one
             // decrypted verse exists at a time.
-            FileInputStream fdescript = new FileInputStream(decryptToCache(audioFiles.get(index)));
+            fdescript = new FileInputStream(decryptToCache(audioFiles.get(index)));
 
             FileDescriptor desc = fdescript.getFD();
             // reset() must come before setDataSource(); calling setDataSource() on a player that
@@ -485,10 +491,9 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             // verse or surah.
             mediaPlayer.setOnCompletionListener(this);
             playButton.setBackgroundResource(R.drawable.stop_btn_bg);
-            // The label depends on trackIndex, the position in the playlist, not on the surah
-            // number. With 8 files at playlist position 8, index 0 shows "Verse: 1 of 8"; at any
-            // other position it shows "Verse: 0 of 7".
-            if (trackIndex == 8) {
+            // Surah 9 has no leading extra file, so its label counts files from 1; for other surahs
+            // index 0 of 8 files shows "Verse: 0 of 7".
+            if (tracks.get(trackIndex).getSurahNumber() == 9) {
                 verseLabel.setText("Verse: " + (index + 1) + " of " + audioFiles.size());
             } else
                 verseLabel.setText("Verse: " + (index + 1 - 1) + " of " + (audioFiles.size() - 1));
@@ -503,6 +508,11 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
 
         } catch (Exception e) {
             Log.d("TAG", "Player error " + e.toString());
+            try {
+                if (fdescript != null)
+                    fdescript.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -606,8 +616,8 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * elsewhere are indices into this sorted list.
      */
     public void scanAudioFiles(File dir) {
-        // The lists are cleared on each call, including the recursive ones. So a subdirectory scan
-        // drops whatever the parent scan had already added.
+        // The lists are cleared on each call; a subdirectory scan puts back what the parent scan had
+        // already added.
         audioFileNames.clear();
         audioFiles.clear();
         File[] listFile = dir.listFiles();
@@ -616,7 +626,11 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
                     System.out.println("in listfile director");
+                    ArrayList<String> names = new ArrayList<String>(audioFileNames);
+                    ArrayList<String> files = new ArrayList<String>(audioFiles);
                     scanAudioFiles(listFile[i]);
+                    audioFileNames.addAll(0, names);
+                    audioFiles.addAll(0, files);
                 } else {
 
 
@@ -628,9 +642,9 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                 }
             }
         }
-        // Only audioFiles is sorted, so audioFileNames can fall out of step with it.
         Mp3FileComparator comparator = new Mp3FileComparator();
         Collections.sort(audioFiles, comparator);
+        Collections.sort(audioFileNames, comparator);
 
     }
 
@@ -650,30 +664,32 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         if (!tempDir.isDirectory()) {
             tempDir.mkdir();
         }
-        FileInputStream fis = new FileInputStream(in);
         // Always the same name, so every call replaces the last decrypted verse.
         final File out = new File(getApplicationContext().getCacheDir() + "/NewOne/" + "decoded.mp3");
 
-        FileOutputStream fos = new FileOutputStream(out);
-        byte[] key = (encryptionKey).getBytes();
-        SecretKeySpec sks = new SecretKeySpec(key, "AES");
-        // "AES" with no mode or padding uses the provider's default transformation. Files must
-        // have been encrypted with that same default, or decryption fails or yields garbage.
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, sks);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+        // Both streams close however the decryption ends.
+        try (FileInputStream fis = new FileInputStream(in);
+             FileOutputStream fos = new FileOutputStream(out)) {
+            byte[] key = (encryptionKey).getBytes();
+            SecretKeySpec sks = new SecretKeySpec(key, "AES");
+            // "AES" with no mode or padding uses the provider's default transformation. Files must
+            // have been encrypted with that same default, or decryption fails or yields garbage.
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, sks);
+            CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 
-        int b;
-        byte[] d = new byte[1024];
-        while ((b = fis.read(d)) != -1) {
-            cos.write(d, 0, b);
+            int b;
+            byte[] d = new byte[1024];
+            while ((b = fis.read(d)) != -1) {
+                cos.write(d, 0, b);
+            }
+            // clean up
+            fis.close();
+            fos.flush();
+            // Closing the CipherOutputStream writes the final padded block; without it the last bytes
+            // of the mp3 would be missing.
+            cos.close();
         }
-        // clean up
-        fis.close();
-        fos.flush();
-        // Closing the CipherOutputStream writes the final padded block; without it the last bytes
-        // of the mp3 would be missing.
-        cos.close();
         return out;
 
     }
@@ -719,6 +735,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                     trackAdapter.notifyDataSetChanged();
                     qariDialog.dismiss();
                     onCreate(null);
+                    onResume();
                 }
             });
             qariDialog.show();
@@ -930,10 +947,9 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                     }
                 } else {
 
-                    // When the track is not downloaded, start() runs on whatever the player last
-                    // held. With no data source it does not play.
-                    resumePlayback();
-                    playState = 1;
+                    // A track that is not downloaded offers its download.
+                    selectedIndex = trackIndex;
+                    showDownloadDialog(track);
                 }
         } else if (v == nextButton) {
             dropdownMenu.close();
@@ -1039,6 +1055,13 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         setupDropdownMenu();
         MyApp.loadSmallBannerAd(this, (AdView) findViewById(R.id.adView),
                 (LinearLayout) findViewById(R.id.banner_container));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
     }
 
     @Override

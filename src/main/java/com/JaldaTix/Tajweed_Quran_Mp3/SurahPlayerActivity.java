@@ -186,6 +186,9 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
         mp3Names      = new ArrayList<>();
         downloader    = new FileDownloader(this);
         fullQuranDownloader = new GallaVoManager(this);
+        // A rerun of onCreate releases the player it replaces.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer   = new MediaPlayer();
         handler       = new Handler();
         // playbackState is static, so this reset affects every instance of the activity. It also
@@ -387,10 +390,11 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
      * is caught and logged, leaving the UI and playbackState unchanged.
      */
     private void playVerse(int position) {
+        FileInputStream fis = null;
         try {
             String encPath = mp3Paths.get(position);
             File decrypted = decryptToCache(encPath);
-            FileInputStream fis = new FileInputStream(decrypted);
+            fis = new FileInputStream(decrypted);
             FileDescriptor fd = fis.getFD();
 
             mediaPlayer.reset();
@@ -426,6 +430,11 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             startSeekUpdates();
         } catch (Exception e) {
             Log.d("TAG", "Player error " + e.toString());
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -473,7 +482,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
     /**
      * Builds the download path and starts a download only when files are missing; when they are
-     * present it does nothing. Surah number 1 expects exactly its verse count of files and others
+     * present it does nothing. Surah number 9 expects exactly its verse count of files and others
      * one more, e.g. a 7-verse surah expects 8. surahIndex changes and playback starts only when
      * the download completes.
      */
@@ -485,7 +494,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
         int s = surah.getNumber();
         int e;
-        if (s == 1) {
+        if (s == 9) {
             e = surah.getVerseCount();
         } else {
             e = surah.getVerseCount()+1;
@@ -614,9 +623,16 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
                     PlaybackBroadcastReceiver receiver =
                             new PlaybackBroadcastReceiver(SurahPlayerActivity.this);
 
-                    // On failure the receiver is registered only from API 26 up, and setPackage
-                    // limits the broadcast to this package.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // On failure the receiver is registered only from API 26 up, with the export
+                    // flag that Android 13 and later ask for, and setPackage limits the broadcast
+                    // to this package.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        registerReceiver(
+                                receiver.broadcastReceiver,
+                                new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"),
+                                RECEIVER_EXPORTED
+                        );
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         registerReceiver(
                                 receiver.broadcastReceiver,
                                 new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast")
@@ -638,8 +654,8 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
     }
 
     /**
-     * Same check as ensureSurahAudio, but here surah number 9 expects exactly its verse count and
-     * all others one more. It also overwrites currentPath.
+     * Same check as ensureSurahAudio: surah number 9 expects exactly its verse count and all
+     * others one more. It also overwrites currentPath.
      */
     private boolean isSurahCached(Surah surah) {
 
@@ -755,11 +771,11 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
     private static final int REQ_STORAGE = 45;
 
     /**
-     * Picking an option only sets autoDownloadFull; Yes reads it. Resetting the flag after Yes
-     * keeps it in line with the preselected first option the next time the dialog opens. No leaves
-     * the flag at the last option tapped.
+     * Picking an option only sets autoDownloadFull; Yes reads it. The flag is reset whenever the
+     * dialog opens, in line with the preselected first option.
      */
     private void showDownloadDialog(final Surah surah) {
+        autoDownloadFull = false;
         final CharSequence[] options = {
                 "Download this Surah",
                 "Download Full Quran Audio"
@@ -886,7 +902,11 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     System.out.println("in listfile director");
+                    ArrayList<String> names = new ArrayList<>(mp3Names);
+                    ArrayList<String> paths = new ArrayList<>(mp3Paths);
                     loadMp3Files(files[i]); // recursively go into subdirectories
+                    mp3Names.addAll(0, names);
+                    mp3Paths.addAll(0, paths);
 
                 } else if (files[i].getName().endsWith(".mp3")) {
                     mp3Names.add(files[i].getName());
@@ -898,6 +918,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
         Mp3FileComparator mp3FileComparator = new Mp3FileComparator();
         Collections.sort(mp3Paths, mp3FileComparator);
+        Collections.sort(mp3Names, mp3FileComparator);
     }
 
     @Override
@@ -1173,28 +1194,30 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
         if (!outputDir.isDirectory()) {
             outputDir.mkdir();
         }
-        FileInputStream fis = new FileInputStream(encrypted);
         File tempMp3 = new File(getApplicationContext().getCacheDir() + "/NewOne/track.mp3");
-        FileOutputStream fos = new FileOutputStream(tempMp3);
-        // getBytes uses the platform default charset, so for non-ASCII keys the key bytes depend
-        // on it.
-        byte[] keyBytes = encryptionKey.getBytes();
-        final SecretKeySpec secret = new SecretKeySpec(keyBytes, "AES");
-        // Plain "AES" leaves mode and padding to the provider default, so the stored files must
-        // have been encrypted with that same default.
-        final Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, secret);
-        final CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-        byte[] byteArray = new byte[1024];
-        int i;
-        while ((i = fis.read(byteArray)) != -1) {
-            cos.write(byteArray, 0, i);
+        // Both streams close however the decryption ends.
+        try (FileInputStream fis = new FileInputStream(encrypted);
+             FileOutputStream fos = new FileOutputStream(tempMp3)) {
+            // getBytes uses the platform default charset, so for non-ASCII keys the key bytes depend
+            // on it.
+            byte[] keyBytes = encryptionKey.getBytes();
+            final SecretKeySpec secret = new SecretKeySpec(keyBytes, "AES");
+            // Plain "AES" leaves mode and padding to the provider default, so the stored files must
+            // have been encrypted with that same default.
+            final Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secret);
+            final CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+            byte[] byteArray = new byte[1024];
+            int i;
+            while ((i = fis.read(byteArray)) != -1) {
+                cos.write(byteArray, 0, i);
+            }
+            fis.close();
+            fos.flush();
+            // Closing the cipher stream writes the final padded block and closes fos; flushing fos
+            // alone is not enough. The returned file is complete only after this.
+            cos.close();
         }
-        fis.close();
-        fos.flush();
-        // Closing the cipher stream writes the final padded block and closes fos; flushing fos
-        // alone is not enough. The returned file is complete only after this.
-        cos.close();
         return tempMp3;
     }
 
@@ -1345,10 +1368,10 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
                     URL imageUrl = new URL(args[0]);
 
-                    coverBitmap = BitmapFactory.decodeStream(
-                            (InputStream)
-                                    imageUrl.getContent()
-                    );
+                    try (InputStream imageStream =
+                                 (InputStream) imageUrl.getContent()) {
+                        coverBitmap = BitmapFactory.decodeStream(imageStream);
+                    }
 
                     saveBitmap(
                             coverBitmap,
@@ -1482,10 +1505,9 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
             } else
             {
-                // When the surah is not cached, the player resumes whatever it last had prepared
-                // and the state is set to playing.
-                resumePlayback();
-                playbackState = STATE_PLAYING;
+                // A surah that is not cached offers its download.
+                requestedIndex = surahIndex;
+                showDownloadDialog(surah);
             }
 
         } else if (view == nextButton) {
@@ -1559,6 +1581,13 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
                 MyApp.showInterstitialAd(this);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(seekUpdater);
+        mediaPlayer.release();
     }
 
     @Override

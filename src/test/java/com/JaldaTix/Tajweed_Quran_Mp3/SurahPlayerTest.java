@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -157,7 +158,9 @@ public class SurahPlayerTest {
 
     @Test
     public void choosingAnotherReciterStoresItAndReloads() throws Exception {
-        SurahPlayerActivity player = player();
+        ActivityController<SurahPlayerActivity> controller = Robolectric.buildActivity(SurahPlayerActivity.class, playerIntent).setup();
+        SurahPlayerActivity player = controller.get();
+        MediaPlayer first = (MediaPlayer) field(player, "mediaPlayer");
         NavigationView drawer = player.findViewById(R.id.nav_view);
         player.onNavigationItemSelected(drawer.getMenu().findItem(R.id.select_qari));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -165,6 +168,25 @@ public class SurahPlayerTest {
         reciters.performItemClick(null, 1, 1);
         assertEquals("Mishary Alafasy", new DatabaseHelper(app).getSelectedReciter().getName());
         assertEquals("Mishary Alafasy", ((TextView) player.findViewById(R.id.btn_qari_selection)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = (MediaPlayer) field(player, "mediaPlayer");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    @Test
+    public void aFailedSurahDownloadShowsTheConnectionErrorUnderTheExportFlagRule() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            SurahPlayerActivity player = player();
+            ((ListView) player.findViewById(R.id.surahindex_listview)).performItemClick(null, 1, 1);
+            Host.answer("Download Required", 0);
+            Host.waitFor(() -> !notifications().isEmpty());
+            assertEquals("Connection Error", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Connection Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test
