@@ -83,11 +83,23 @@ public class PlaylistTest {
         return messages;
     }
 
-    /** Stores a playlist of the given surahs and opens it as PlaylistDialog does. */
-    private Showing_Playlist_Data openPlaylist(String name, int... surahs) {
+    private void storePlaylist(String name, int... surahs) {
         db.addPlaylist(name);
         for (int number : surahs)
             db.addPlaylistSurah(name, db.getSurahs().get(number - 1));
+    }
+
+    /** Stores a playlist of the given surahs and opens it for editing, as the playlist screen does. */
+    private Surah_Selection editPlaylist(String name, int... surahs) {
+        storePlaylist(name, surahs);
+        Intent edit = new Intent(app, Surah_Selection.class).putExtra("showing_playlist_data", "showing_playlist_data")
+                .putExtra("playlist_name", name);
+        return Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
+    }
+
+    /** Stores a playlist of the given surahs and opens it as PlaylistDialog does. */
+    private Showing_Playlist_Data openPlaylist(String name, int... surahs) {
+        storePlaylist(name, surahs);
         Intent open = new Intent(app, Showing_Playlist_Data.class).putExtra("playlist_name", name);
         return Robolectric.buildActivity(Showing_Playlist_Data.class, open).setup().get();
     }
@@ -126,13 +138,7 @@ public class PlaylistTest {
 
     @Test
     public void editingRenamesThePlaylistWithTheNewSelection() {
-        db.addPlaylist("Night");
-        for (Surah surah : db.getSurahs())
-            if (surah.getNumber() >= 112 && surah.getNumber() <= 113)
-                db.addPlaylistSurah("Night", surah);
-        Intent edit = new Intent(app, Surah_Selection.class).putExtra("showing_playlist_data", "showing_playlist_data")
-                .putExtra("playlist_name", "Night");
-        Surah_Selection selection = Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
+        Surah_Selection selection = editPlaylist("Night", 112, 113);
         ListView list = selection.findViewById(R.id.selection_list);
         CheckBox surah112 = list.getAdapter().getView(111, null, list).findViewById(R.id.checkBox1);
         assertTrue(surah112.isChecked());
@@ -147,11 +153,7 @@ public class PlaylistTest {
 
     @Test
     public void checkAllWhileEditingKeepsEachSurahOnce() {
-        db.addPlaylist("Night");
-        db.addPlaylistSurah("Night", db.getSurahs().get(111));
-        Intent edit = new Intent(app, Surah_Selection.class).putExtra("showing_playlist_data", "showing_playlist_data")
-                .putExtra("playlist_name", "Night");
-        Surah_Selection selection = Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
+        Surah_Selection selection = editPlaylist("Night", 112);
         selection.findViewById(R.id.but_check_all).performClick();
         selection.findViewById(R.id.but_save).performClick();
         name("Night", "Update");
