@@ -47,12 +47,12 @@ public class MyApp extends Application {
     public static void loadSmallBannerAd(Activity activity, AdView adView, LinearLayout container) {
         adView.setAdListener(new AdListener() {
             @Override
-            public void B() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
 
@@ -66,18 +66,18 @@ public class MyApp extends Application {
             }
 
             @Override
-            public void g() {
+            public void onAdImpression() {
 
             }
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 // The view is shown only once an ad has arrived, so an empty slot never appears.
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
 
             }
         });;
@@ -196,7 +196,7 @@ public class MyApp extends Application {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("TAG", loadAdError.c());
+                        Log.i("TAG", loadAdError.getMessage());
                         // Clearing the field makes showInterstitialAd skip AdMob and try the
                         // Facebook ad instead.
                         adMobInterstitial = null;
@@ -211,11 +211,11 @@ public class MyApp extends Application {
     public static void loadMediumBannerAd(Activity activity, com.google.android.gms.ads.AdView adView, LinearLayout container) {
         adView.setAdListener(new AdListener() {
             @Override
-            public void B() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -226,17 +226,17 @@ public class MyApp extends Application {
             }
 
             @Override
-            public void g() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
         });
         // Create an ad request.
@@ -285,13 +285,13 @@ public class MyApp extends Application {
             // Set the ad's callback
             adMobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdClicked() {
                     // Called when a click is recorded for an ad.
                     Log.d("ContentValues", "Ad was clicked.");
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("ContentValues", "Ad dismissed fullscreen content.");
                     // Starts fetching the next AdMob ad after dismissal, so a later call has one
                     // to show.
@@ -307,13 +307,13 @@ public class MyApp extends Application {
                 }
 
                 @Override
-                public void d() {
+                public void onAdImpression() {
                     // Called when an impression is recorded for an ad.
                     Log.d("ContentValues", "Ad recorded an impression.");
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when ad is shown.
                     Log.d("ContentValues", "Ad showed fullscreen content.");
                 }

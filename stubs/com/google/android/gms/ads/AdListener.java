@@ -2,21 +2,21 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void B() {
+    public void onAdClicked() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    public void g() {
+    public void onAdImpression() {
     }
 
-    public void h() {
+    public void onAdLoaded() {
     }
 
-    public void o() {
+    public void onAdOpened() {
     }
 }

@@ -2,18 +2,18 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdClicked() {
     }
 
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
-    public void d() {
+    public void onAdImpression() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }
