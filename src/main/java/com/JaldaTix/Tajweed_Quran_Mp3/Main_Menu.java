@@ -40,6 +40,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -104,33 +108,33 @@ public class Main_Menu extends Activity implements OnClickListener
             startActivity(intent);
         }
     }
-    private z5.c_2 consentInfo;
-    private static void logOptionalConsentError(z5.e_2 error) {
+    private ConsentInformation consentInfo;
+    private static void logOptionalConsentError(FormError error) {
         if (error != null) {
             Log.w(
-                    "TAG", String.format("%s: %s", error.a(), error.b()));
+                    "TAG", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
     }
     private void updateConsentInfo() {
-        z5.f_2.b(this, Main_Menu::logOptionalConsentError);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, Main_Menu::logOptionalConsentError);
     }
-    private static void logConsentError(z5.e_2 error) {
+    private static void logConsentError(FormError error) {
         // Consent gathering failed.
 
-        Log.w("TAG", String.format("%s: %s", error.a(), error.b()));
+        Log.w("TAG", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
     }
-    private static void logLateConsentError(z5.e_2 error) {
+    private static void logLateConsentError(FormError error) {
         if (error != null) {
             Log.w(
-                    "TAG", String.format("%s: %s", error.a(), error.b()));
+                    "TAG", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
     }
     private void updateConsentInfoLate() {
-        z5.f_2.b(this, Main_Menu::logLateConsentError);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, Main_Menu::logLateConsentError);
     }
-    private static void logFormError(z5.e_2 error) {
+    private static void logFormError(FormError error) {
         // Consent information update failed.
-        Log.w("TAG", String.format("%s: %s", error.a(), error.b()));
+        Log.w("TAG", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
     }
     /**
      * Back press toggles this panel instead of leaving. A second back press while it is visible
@@ -235,9 +239,9 @@ public class Main_Menu extends Activity implements OnClickListener
                         new String[]{Manifest.permission.POST_NOTIFICATIONS}, permissionRequestCode);
             }
             else{
-                z5.d_2 params = new z5.d_2.a_2().b(false).a();
-                consentInfo = z5.f_2.a(this);
-                consentInfo.a(this, params, () -> updateConsentInfo(),
+                ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+                consentInfo = UserMessagingPlatform.getConsentInformation(this);
+                consentInfo.requestConsentInfoUpdate(this, params, () -> updateConsentInfo(),
                         error -> logConsentError(error));
             }
         }catch (Exception ignore){
@@ -398,9 +402,9 @@ public class Main_Menu extends Activity implements OnClickListener
             }
         }
         else {
-            z5.d_2 params = new z5.d_2.a_2().b(false).a();
-            consentInfo = z5.f_2.a(this);
-            consentInfo.a(this, params, () -> updateConsentInfoLate(),
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+            consentInfo = UserMessagingPlatform.getConsentInformation(this);
+            consentInfo.requestConsentInfoUpdate(this, params, () -> updateConsentInfoLate(),
                     error -> logFormError(error));
 
         }
