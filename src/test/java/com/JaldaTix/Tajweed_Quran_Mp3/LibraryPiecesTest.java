@@ -74,18 +74,18 @@ public class LibraryPiecesTest {
     public void theNamedRunnableRunsUnderItsNameAndRestoresTheOldOne() {
         String old = Thread.currentThread().getName();
         String[] seen = new String[1];
-        new b7.b_2("OkHttp %s", "task") {
+        new b7.NamedRunnable("OkHttp %s", "task") {
             @Override
-            protected void k() {
+            protected void execute() {
                 seen[0] = Thread.currentThread().getName();
             }
         }.run();
         assertEquals("OkHttp task", seen[0]);
         assertEquals(old, Thread.currentThread().getName());
         try {
-            new b7.b_2("failing") {
+            new b7.NamedRunnable("failing") {
                 @Override
-                protected void k() {
+                protected void execute() {
                     throw new IllegalStateException();
                 }
             }.run();

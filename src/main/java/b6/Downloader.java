@@ -8,6 +8,6 @@ import java.io.IOException;
 /**
  * Turns a request into a response, and may throw IOException on I/O failure.
  */
-public interface c_2 {
-    Response a(Request request) throws IOException;
+public interface Downloader {
+    Response load(Request request) throws IOException;
 }

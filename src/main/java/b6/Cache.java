@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 /**
  * Cache of bitmaps keyed by string; size() reports the current count.
  */
-public interface a_2 {
-    int a();
-    void b(String key, Bitmap bitmap);
-    Bitmap c(String key);
+public interface Cache {
+    int maxSize();
+    void set(String key, Bitmap bitmap);
+    Bitmap get(String key);
     int size();
 }

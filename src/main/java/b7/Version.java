@@ -1,11 +1,11 @@
 package b7;
 
 /** Version information about this library. */
-public final class d_2 {
+public final class Version {
   /**
    * Returns the fixed library identifier string.
    */
-  public static String a() {
+  public static String userAgent() {
     return "okhttp/3.10.0";
   }
 }

@@ -1,0 +1,6 @@
+package b6;
+
+public interface Callback {
+    void onError(Exception e);
+    void onSuccess();
+}

@@ -1,6 +1,0 @@
-package b6;
-
-public interface b_2 {
-    void a(Exception e);
-    void b();
-}
