@@ -28,11 +28,11 @@ import java.util.Map;
 public class LibraryPiecesTest {
     private static final String[] ASKED = { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO };
     private final Application app = RuntimeEnvironment.getApplication();
-    private final c.b_2 permissions = new c.b_2();
+    private final c.RequestMultiplePermissions permissions = new c.RequestMultiplePermissions();
 
     @Test
     public void thePermissionRequestIntentAndItsResultMap() {
-        Intent request = permissions.a(app, ASKED);
+        Intent request = permissions.createIntent(app, ASKED);
         assertEquals("androidx.activity.result.contract.action.REQUEST_PERMISSIONS", request.getAction());
         assertArrayEquals(ASKED, request.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS"));
 
@@ -41,31 +41,31 @@ public class LibraryPiecesTest {
         Map<String, Boolean> granted = new HashMap<>();
         granted.put(Manifest.permission.CAMERA, true);
         granted.put(Manifest.permission.RECORD_AUDIO, false);
-        assertEquals(granted, permissions.c(Activity.RESULT_OK, answer));
-        assertEquals(Collections.emptyMap(), permissions.c(Activity.RESULT_CANCELED, answer));
-        assertEquals(Collections.emptyMap(), permissions.c(Activity.RESULT_OK, new Intent()));
-        assertEquals(Collections.emptyMap(), permissions.c(Activity.RESULT_OK, null));
+        assertEquals(granted, permissions.parseResult(Activity.RESULT_OK, answer));
+        assertEquals(Collections.emptyMap(), permissions.parseResult(Activity.RESULT_CANCELED, answer));
+        assertEquals(Collections.emptyMap(), permissions.parseResult(Activity.RESULT_OK, new Intent()));
+        assertEquals(Collections.emptyMap(), permissions.parseResult(Activity.RESULT_OK, null));
     }
 
     @Test
     public void permissionsAllGrantedAreAnsweredAtOnce() {
-        assertNull(permissions.b(app, ASKED));
+        assertNull(permissions.getSynchronousResult(app, ASKED));
         shadowOf(app).grantPermissions(ASKED);
-        Map<String, Boolean> answer = permissions.b(app, ASKED).a();
+        Map<String, Boolean> answer = permissions.getSynchronousResult(app, ASKED).getValue();
         assertEquals(2, answer.size());
         assertTrue(answer.get(Manifest.permission.CAMERA) && answer.get(Manifest.permission.RECORD_AUDIO));
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        assertNull(permissions.b(app, ASKED));
-        assertEquals(Collections.emptyMap(), permissions.b(app, new String[0]).a());
+        assertNull(permissions.getSynchronousResult(app, ASKED));
+        assertEquals(Collections.emptyMap(), permissions.getSynchronousResult(app, new String[0]).getValue());
     }
 
     @Test
     public void theStartForResultContractLaunchesTheIntentAndWrapsTheResult() {
-        c.c_2 contract = new c.c_2();
+        c.StartActivityForResult contract = new c.StartActivityForResult();
         Intent intent = new Intent("x");
-        assertSame(intent, contract.a(app, intent));
+        assertSame(intent, contract.createIntent(app, intent));
         Intent data = new Intent("data");
-        ActivityResult result = contract.c(Activity.RESULT_OK, data);
+        ActivityResult result = contract.parseResult(Activity.RESULT_OK, data);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertSame(data, result.getData());
     }

@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResult;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class c_2 extends c.a_2<Intent, ActivityResult> {
-	public static final a_2 a = new a_2(null);
+public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
+	public static final Companion Companion = new Companion(null);
 
 	/**
 	 * Returns the given intent unchanged, as it is launched directly.
@@ -18,12 +18,12 @@ public final class c_2 extends c.a_2<Intent, ActivityResult> {
 	 * @param input   the input supplied when launching this contract
 	 * @return intent that will be launched
 	 */
-	@Override public Intent a(Context context, Intent input) {
+	@Override public Intent createIntent(Context context, Intent input) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(input, "input");
 
-		// The caller's intent is launched unchanged; c() wraps the returned code and data as they
-		// arrive.
+		// The caller's intent is launched unchanged; parseResult() wraps the returned code and data as
+		// they arrive.
 		return input;
 	}
 
@@ -34,16 +34,16 @@ public final class c_2 extends c.a_2<Intent, ActivityResult> {
 	 * @param intent     the intent returned from the activity
 	 * @return the wrapped result
 	 */
-	@Override public ActivityResult c(int resultCode, Intent intent) {
+	@Override public ActivityResult parseResult(int resultCode, Intent intent) {
 		return new ActivityResult(resultCode, intent);
 	}
 
-	public static final class a_2 {
+	public static final class Companion {
 
-		private a_2() {
+		private Companion() {
 		}
 
-		public a_2(DefaultConstructorMarker defaultConstructorMarker) {
+		public Companion(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 	}

@@ -3,7 +3,7 @@ package c;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class a_2<I, O> {
+public abstract class ActivityResultContract<I, O> {
     /**
      * Creates the intent to launch for the given input.
      *
@@ -11,7 +11,7 @@ public abstract class a_2<I, O> {
      * @param input   the input supplied when launching this contract
      * @return intent that will be launched
      */
-    public abstract Intent a(Context context, I input);
+    public abstract Intent createIntent(Context context, I input);
 
     /**
      * Converts the result code and data returned by the launched activity to the output type.
@@ -20,43 +20,43 @@ public abstract class a_2<I, O> {
      * @param intent     the intent returned from the activity
      * @return the parsed output from the result
      */
-    public abstract O c(int resultCode, Intent intent);
+    public abstract O parseResult(int resultCode, Intent intent);
 
     /**
      * Returns a result that is available without launching anything, or null when the
-     * intent from {@link #a(Context, Object)} has to be launched.
+     * intent from {@link #createIntent(Context, Object)} has to be launched.
      *
      * @param context application context
      * @param input   the input supplied when launching this contract
      * @return the wrapped synchronous result, or null
      */
-    public a_3<O> b(Context context, I input) {
+    public SynchronousResult<O> getSynchronousResult(Context context, I input) {
         return null;
     }
 
     /**
-     * Wraps a result returned by {@link a_2#b(Context, Object)}.
+     * Wraps a result returned by {@link #getSynchronousResult(Context, Object)}.
      *
      * @param <T> the return type of the contract
      */
-    public static final class a_3<T> {
+    public static final class SynchronousResult<T> {
 
-        private final T a;
+        private final T value;
 
         /**
          * Creates a wrapper around the given value.
          *
          * @param value the value of the contract for synchronous results
          */
-        public a_3(T value) {
-            a = value;
+        public SynchronousResult(T value) {
+            this.value = value;
         }
 
         /**
          * Returns the wrapped value.
          */
-        public final T a() {
-            return a;
+        public final T getValue() {
+            return value;
         }
     }
 }
