@@ -116,7 +116,7 @@ private ArrayList<Integer> downloadedSurahIds;
                             // count, clears it and closes the dialog.
                             if (pendingSurahs.size()==0){
                                 PlaybackBroadcastReceiver playbackBroadcastReceiver = new PlaybackBroadcastReceiver(context);
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"),Context.RECEIVER_EXPORTED);
                                 }else {
                                     context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"));
@@ -151,7 +151,7 @@ private ArrayList<Integer> downloadedSurahIds;
                             // A new receiver is registered on each completion or error; it
                             // unregisters itself once its broadcast has arrived.
                             PlaybackBroadcastReceiver playbackBroadcastReceiver = new PlaybackBroadcastReceiver(context);
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"),Context.RECEIVER_EXPORTED);
                             }else {
                                 context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"));
@@ -174,7 +174,7 @@ private ArrayList<Integer> downloadedSurahIds;
 
                     if (pendingSurahs.size()==0){
                         PlaybackBroadcastReceiver playbackBroadcastReceiver = new PlaybackBroadcastReceiver(context);
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"),Context.RECEIVER_EXPORTED);
                         }else {
                             context.registerReceiver(playbackBroadcastReceiver.broadcastReceiver, new IntentFilter("com.JaldaTix.Tajweed_Quran_Mp3.android.action.broadcast"));

@@ -394,9 +394,9 @@ public class Main_Menu extends Activity implements OnClickListener
         moreAppButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
         MyApp.loadAdMobInterstitial(this);
-        // POST_NOTIFICATIONS exists only from API 33, so SDK_INT > 32 means 33 or newer. Older
-        // versions go straight to the consent update.
-        if (Build.VERSION.SDK_INT > 32) {
+        // POST_NOTIFICATIONS exists only from API 33 (TIRAMISU). Older versions go straight to the
+        // consent update.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if(!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)){
                 requestNotificationPermission();
             }

@@ -402,8 +402,8 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     private void updateVerseHeader() {
         if (tracks.isEmpty())
             return;
-        int count = (tracks.get(trackIndex).getVerseCount());
-        int number = (tracks.get(trackIndex).getSurahNumber());
+        int count = tracks.get(trackIndex).getVerseCount();
+        int number = tracks.get(trackIndex).getSurahNumber();
 
         qariButton.setText(surahRepository.getCurrentReciter().getId());
         qariButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -597,7 +597,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * onRequestPermissionsResult.
      */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int result = ContextCompat.checkSelfPermission(Showing_Playlist_Data.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result == PackageManager.PERMISSION_GRANTED) {

@@ -374,8 +374,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
      */
     private void updateHeader() {
         Surah si = surahs.get(surahIndex);
-        String s = String.valueOf(si.getVerseCount());
-        int totalVerses = Integer.parseInt(s);
+        int totalVerses = si.getVerseCount();
         qariButton.setText(prefStore.getSelectedReciter().getName());
         qariButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         qariButton.setSelected(true);
@@ -1120,7 +1119,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
         else if (id == R.id.save) {
             pausePlayback();
             System.out.println("Size=="+countDownloadedSurahs());
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences("my pref", MODE_PRIVATE);
             versePosition = prefs.getInt("Pos", 0);
             surahIndex = prefs.getInt("S_Id", 0);
             System.out.println("Play_Pos=="+versePosition);
@@ -1434,7 +1433,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             pausePlayback();
             MyApp.showInterstitialAd(this);
             System.out.println("hereeeeeeee");
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences("my pref", MODE_PRIVATE);
             prefEditor = prefs.edit();
             int Pos = versePosition;
             int S_Id = surahIndex;
@@ -1547,7 +1546,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
 
             System.out.println("here2==" + versePosition + " " + (mp3Paths.size() - 1));
 
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences("my pref", MODE_PRIVATE);
             // The repeat count is reread on every completion, so a tap on the repeat counter
             // applies from the next finished verse.
             repeatCount = prefs.getInt("count_p", 0);
@@ -1620,7 +1619,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             }
         });
         repeatText = findViewById(R.id.repeat);
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences("my pref", MODE_PRIVATE);
         prefEditor = prefs.edit();
         // The field itself is the default. On a first run this is 0; on a rerun through
         // onCreate(null) it keeps the current value.
@@ -1632,7 +1631,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
             @Override
             public void onClick(View v) {
                 System.out.println("counterInMain==" + repeatCount);
-                prefs = getSharedPreferences("my pref", 0);
+                prefs = getSharedPreferences("my pref", MODE_PRIVATE);
                 prefEditor = prefs.edit();
                 ++repeatCount;
                 prefEditor.putInt("count_p", repeatCount);
@@ -1708,7 +1707,7 @@ public class SurahPlayerActivity extends Activity implements AdapterView.OnItemC
         super.onResume();
         // Runs after onCreate as well. It restores only the surah selection, not the verse
         // position.
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences("my pref", MODE_PRIVATE);
         surahIndex = prefs.getInt("S_Id", 0);
         System.out.println("Surah_Id=="+surahIndex);
         if(!surahs.isEmpty()) {

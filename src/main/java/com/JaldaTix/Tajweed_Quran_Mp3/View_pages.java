@@ -399,7 +399,7 @@ public class View_pages extends AppCompatActivity {
         MyApp.showInterstitialAd(this);
 
         // Stores the 0-based current item under "key".
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences("my pref", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("key", pager.getCurrentItem());
         editor.apply();
