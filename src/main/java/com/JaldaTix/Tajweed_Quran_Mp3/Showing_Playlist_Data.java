@@ -85,10 +85,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     private QuranDatabaseHelper playlistDatabase;
     private AudioStorage audioStorage;
     private ArrayList<Reciter> reciters;
-    private Reciter currentSurah;
+    private Reciter currentReciter;
     QariDialog qariDialog;
-    private Surah currentAyah;
-    private DatabaseHelper surahRepository;
+    private Surah currentSurah;
+    private DatabaseHelper prefStore;
     private DropdownMenu dropdownMenu;
     private MediaPlayer mediaPlayer;
     private Handler handler;
@@ -133,7 +133,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
     }
 
     private void initFields() {
-        surahRepository = new DatabaseHelper(this);
+        prefStore = new DatabaseHelper(this);
         audioFiles = new ArrayList<String>();
         audioFileNames = new ArrayList<String>();
         downloader = new FileDownloader(this);
@@ -144,10 +144,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         handler = new Handler();
         playState = 0;
         playlistDatabase = new QuranDatabaseHelper(this);
-        reciters = surahRepository.getReciters();
+        reciters = prefStore.getReciters();
         audioStorage = new AudioStorage(this);
         tracks = new ArrayList<Surah>();
-        currentSurah = surahRepository.getCurrentReciter();
+        currentReciter = prefStore.getCurrentReciter();
         preferences = getSharedPreferences("my pref", MODE_PRIVATE);
         encryptionKey = preferences.getString("EK", null);
 
@@ -162,7 +162,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         boolean trackDownloaded = false;
         // Stored in the field mediaPath, so the last checked or downloaded track decides its
         // value.
-        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
+        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentReciter.getFolderName() + "/"
                 + track.getFileName();
         int length;
         if (track.getSurahNumber() == 9) {
@@ -170,7 +170,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         } else {
             length = track.getVerseCount() + 1;
         }
-        trackDownloaded = downloader.isDownloaded(mediaPath, track.getSurahNumber(), currentSurah.getId(), length);
+        trackDownloaded = downloader.isDownloaded(mediaPath, track.getSurahNumber(), currentReciter.getId(), length);
         if (trackDownloaded) {
             return true;
         }
@@ -183,7 +183,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * download finishes. The expected count is the same as in isTrackDownloaded.
      */
     private void downloadTrack(final Surah track) {
-        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentSurah.getFolderName() + "/"
+        mediaPath = UrlBuilder.buildUrl(getApplicationContext(), 2) + currentReciter.getFolderName() + "/"
                 + track.getFileName();
         int length;
         Boolean isDownloaded = false;
@@ -192,10 +192,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         } else {
             length = track.getVerseCount() + 1;
         }
-        isDownloaded = downloader.isDownloaded(mediaPath, track.getSurahNumber(), currentSurah.getId(), length);
+        isDownloaded = downloader.isDownloaded(mediaPath, track.getSurahNumber(), currentReciter.getId(), length);
         if (!isDownloaded) {
             downloader.setLoadingMessage("Please wait Quran Arabic audio downloading in progress.");
-            downloader.download(mediaPath, track.getSurahNumber(), currentSurah.getId(), false);
+            downloader.download(mediaPath, track.getSurahNumber(), currentReciter.getId(), false);
             // The listener is attached after download() has been called. A download that completes
             // synchronously would therefore not reach it.
             downloader.setListener(new FileDownloader.DownloadListener() {
@@ -210,7 +210,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                     // the downloader. Spaces are stripped so the path matches the directory names.
                     String mediaPath = getApplicationContext().getCacheDir()
                             + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/" + track.getSurahNumber()
-                            + "/" + currentSurah.getId() + "/";
+                            + "/" + currentReciter.getId() + "/";
                     mediaPath = mediaPath.replaceAll(" ", "");
                     System.out.println("This is media path=" + mediaPath);
                     File dir = new File(mediaPath);
@@ -286,7 +286,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                 qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                     @Override
                     public void onQariSelected(Reciter reciter) {
-                        surahRepository.saveReciter(reciter);
+                        prefStore.saveReciter(reciter);
                         verseLabel.setText(reciter.getId());
                         trackAdapter.notifyDataSetChanged();
                         qariDialog.dismiss();
@@ -349,8 +349,8 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                 pausePlayback();
                 dropdownMenu.close();
 
-                if (currentAyah != null) {
-                    showGotoVerjuDialog("Goto Verse", "Enter specific verse number from 1 to " + currentAyah.getVerseCount());
+                if (currentSurah != null) {
+                    showGoToVerseDialog("Goto Verse", "Enter specific verse number from 1 to " + currentSurah.getVerseCount());
 
                 } else {
                     MessageDialog dialog = new MessageDialog(Showing_Playlist_Data.this);
@@ -370,7 +370,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                 qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                     @Override
                     public void onQariSelected(Reciter reciter) {
-                        surahRepository.saveReciter(reciter);
+                        prefStore.saveReciter(reciter);
                         verseLabel.setText(reciter.getId());
                         trackAdapter.notifyDataSetChanged();
                         qariDialog.dismiss();
@@ -405,7 +405,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         int count = tracks.get(trackIndex).getVerseCount();
         int number = tracks.get(trackIndex).getSurahNumber();
 
-        qariButton.setText(surahRepository.getCurrentReciter().getId());
+        qariButton.setText(prefStore.getCurrentReciter().getId());
         qariButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         qariButton.setSelected(true);
         qariButton.setSingleLine(true);
@@ -730,7 +730,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             qariDialog.setQariSelectedListener(new QariDialog.QariSelectedListener() {
                 @Override
                 public void onQariSelected(Reciter reciter) {
-                    surahRepository.saveReciter(reciter);
+                    prefStore.saveReciter(reciter);
                     verseLabel.setText(reciter.getId());
                     trackAdapter.notifyDataSetChanged();
                     qariDialog.dismiss();
@@ -824,7 +824,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
         // Stops any current verse first so two files never play at once.
         pausePlayback();
         final Surah track = tracks.get(selectedIndex);
-        currentAyah = track;
+        currentSurah = track;
         if (isTrackDownloaded(track)) {
 
             trackIndex = selectedIndex;
@@ -837,7 +837,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             }
             String mediaPath = getApplicationContext().getCacheDir()
                     + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/" + track.getSurahNumber()
-                    + "/" + currentSurah.getId() + "/";
+                    + "/" + currentReciter.getId() + "/";
             mediaPath = mediaPath.replaceAll(" ", "");
             System.out.println("This is media path=" + mediaPath);
             File dir = new File(mediaPath);
@@ -875,7 +875,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             }
             String mediaPath = getApplicationContext().getCacheDir()
                     + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/"
-                    + currentTrack.getSurahNumber() + "/" + currentSurah.getId() + "/";
+                    + currentTrack.getSurahNumber() + "/" + currentReciter.getId() + "/";
             mediaPath = mediaPath.replaceAll(" ", "");
             System.out.println("This is media path=" + mediaPath);
             File dir = new File(mediaPath);
@@ -911,10 +911,10 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
             // resume continues from the same verse.
             playCount++;
                 final Surah track = tracks.get(trackIndex);
-                currentAyah = track;
+                currentSurah = track;
                 String mediaPath = getApplicationContext().getCacheDir()
                         + "/Android/data/com.JaldaTix.Tajweed_Quran_Mp3/files/.AlQuranIS/" + track.getSurahNumber()
-                        + "/" + currentSurah.getId() + "/";
+                        + "/" + currentReciter.getId() + "/";
                 mediaPath = mediaPath.replaceAll(" ", "");
                 System.out.println("This is media path=" + mediaPath);
                 File dir = new File(mediaPath);
@@ -1082,7 +1082,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
      * Asks for a verse number and plays that file index directly. Entry 3 in the list is therefore
      * the fourth sorted file, which for surahs with a leading extra file is verse 3.
      */
-    public void showGotoVerjuDialog(final String title, String msg) {
+    public void showGoToVerseDialog(final String title, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(msg);
@@ -1103,15 +1103,15 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                 if (!gotoInput.matches("")) {
 
                     int enteredVerseNumber = Integer.parseInt(input.getText().toString());
-                    // Exceptions from playback or a null currentAyah are swallowed, so the dialog
+                    // Exceptions from playback or a null currentSurah are swallowed, so the dialog
                     // just closes.
                     try {
-                        if (enteredVerseNumber >= 1 && enteredVerseNumber <= (currentAyah.getVerseCount())) {
+                        if (enteredVerseNumber >= 1 && enteredVerseNumber <= currentSurah.getVerseCount()) {
                             verseIndex = enteredVerseNumber;
                             playTrack(enteredVerseNumber);
                         } else {
                             MessageDialog dialog1 = new MessageDialog(Showing_Playlist_Data.this);
-                            dialog1.show("Please enter specific verse number from 1 to " + currentAyah.getVerseCount());
+                            dialog1.show("Please enter specific verse number from 1 to " + currentSurah.getVerseCount());
                         }
                     } catch (Exception e) {
                     }
@@ -1121,7 +1121,7 @@ public class Showing_Playlist_Data extends Activity implements AdapterView.OnIte
                     dialog1.show("Please write playlist name first");
                     // Empty input reopens the same dialog until a number is entered or the user
                     // cancels.
-                    showGotoVerjuDialog(title, msg);
+                    showGoToVerseDialog(title, msg);
 
                 }
 
