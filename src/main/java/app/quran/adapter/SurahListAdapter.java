@@ -88,26 +88,26 @@ public class SurahListAdapter extends BaseAdapter {
 	}
 	
 	// checks whether the surah's audio of the current reciter is already downloaded
-	private boolean playAyah(Surah ayah){
+	private boolean isSurahDownloaded(Surah surah){
 		
   		Reciter reciter =  repository.getCurrentReciter();
   		// The URL is built from the current reciter's folder and the surah's audio file name; it
   		// is only used to check local state.
-  		String seekUrl = "http://quran-audio.example/admin/alquran_audio/"+reciter.getFolderName()+"/"+ayah.getAudioFileName();
+  		String seekUrl = "http://quran-audio.example/admin/alquran_audio/"+reciter.getFolderName()+"/"+surah.getAudioFileName();
   		
   		System.out.println("url=="+seekUrl);
   		
   		// surah 9 is checked with its plain verse count, the others with one more
-  		if(ayah.getSurahNumber()==9){	
-  			System.out.println("ayah=="+ayah.getVerseCount());
+  		if(surah.getSurahNumber()==9){	
+  			System.out.println("ayah=="+surah.getVerseCount());
   			// Surah 9 is checked against its verse count and every other surah against one more,
   			// for example 7 verses checked as 8.
-  			return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount());
+  			return downloader.isDownloaded(seekUrl, surah.getSurahNumber(), reciter.getId(), surah.getVerseCount());
   		}else {
   			
-  			System.out.println("ayah2=="+(ayah.getVerseCount()+1));
+  			System.out.println("ayah2=="+(surah.getVerseCount()+1));
   			
-  			return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount()+1);
+  			return downloader.isDownloaded(seekUrl, surah.getSurahNumber(), reciter.getId(), surah.getVerseCount()+1);
   		}
   		
 	}
@@ -194,7 +194,7 @@ public class SurahListAdapter extends BaseAdapter {
 		
 		// Called for every row that is drawn, so each row does a reciter lookup and a download
 		// check while the list scrolls.
-		if(playAyah(item))
+		if(isSurahDownloaded(item))
 			holder.speakerIcon.setImageResource(R.drawable.ic_action_speaker_blue);
 		else	
 		   holder.speakerIcon.setImageResource(R.drawable.ic_action_speaker_gray);

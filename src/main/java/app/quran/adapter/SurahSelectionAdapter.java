@@ -57,17 +57,17 @@ public class SurahSelectionAdapter extends BaseAdapter {
 	}
 	
 	// checks whether the surah's audio of the current reciter is already downloaded
-	private boolean playAudio(Surah ayah){
+	private boolean isSurahDownloaded(Surah surah){
 		
   		Reciter reciter =  repository.getCurrentReciter();
-  		String seekUrl = "http://quran-audio.example/MyQalam/alquran_audio/"+reciter.getFolderName()+"/"+ayah.getAudioFileName();
+  		String seekUrl = "http://quran-audio.example/MyQalam/alquran_audio/"+reciter.getFolderName()+"/"+surah.getAudioFileName();
   		
   		// Same verse-count rule as the list adapter: surah 9 uses its plain count and the rest use
   		// count plus one.
-  		if(ayah.getSurahNumber()==9){	return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount());
+  		if(surah.getSurahNumber()==9){	return downloader.isDownloaded(seekUrl, surah.getSurahNumber(), reciter.getId(), surah.getVerseCount());
   		}else {
   			  
-  			return downloader.isDownloaded(seekUrl, ayah.getSurahNumber(), reciter.getId(), ayah.getVerseCount()+1);
+  			return downloader.isDownloaded(seekUrl, surah.getSurahNumber(), reciter.getId(), surah.getVerseCount()+1);
   		}
   		
 	}
@@ -126,7 +126,7 @@ public class SurahSelectionAdapter extends BaseAdapter {
 		 
 		
 		// The return value is ignored; this only performs the download check for the row.
-		playAudio(item);
+		isSurahDownloaded(item);
 		
 		
 		String nametranslation=item.getNameTranslation();
