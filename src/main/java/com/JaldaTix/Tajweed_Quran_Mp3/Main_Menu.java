@@ -442,7 +442,7 @@ public class Main_Menu extends Activity implements OnClickListener
                 requestParams.add(new BasicNameValuePair("detail",detail));
                 requestParams.add(new BasicNameValuePair("bid", "32"));
                 requestParams.add(new BasicNameValuePair("type", "urdubook"));
-                String returnResponse=httpClient.makeServiceCall(bookUrl, 2, requestParams);
+                String returnResponse=httpClient.makeServiceCall(bookUrl, AudioStorage.POST, requestParams);
                 System.out.println("url is in background=="+bookUrl);
 
                 // A reply containing "!Error!" is treated as failure. bookCount keeps its previous
@@ -538,7 +538,7 @@ public class Main_Menu extends Activity implements OnClickListener
                 requestParams.add(new BasicNameValuePair("detail",detail));
                 requestParams.add(new BasicNameValuePair("bid", "32"));
                 requestParams.add(new BasicNameValuePair("type", "urdubook"));
-                String returnResponse=httpClient.makeServiceCall(bookUrl, 2, requestParams);
+                String returnResponse=httpClient.makeServiceCall(bookUrl, AudioStorage.POST, requestParams);
                 // On an error reply, both keys are cleared so onPostExecute reports failure.
                 if (returnResponse.contains("!Error!")) {
                     encKey=null;
